@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class EntryInfoForm extends Form implements CommandListener {
+
+	private Display display;
+	private Displayable returnScreen;
+	
+	public EntryInfoForm(Display display, Displayable previousCanvas, CardBase entry) {
+		super(entry.getAuthor());
+		this.display = display;
+		this.returnScreen = previousCanvas;
+		this.addCommand(new Command("Wróć", Command.BACK, 0));
+		this.setCommandListener(this);
+		append(new TextField("Tytuł:", entry.getAuthor(), 255, TextField.UNEDITABLE));
+		append(new TextField("Autor:", entry.getTitle(), 64, TextField.UNEDITABLE));
+		append(new TextField("Data utworzenia:", DataReceiver.formatTimestamp(entry.getModifiedAt()), 21, TextField.UNEDITABLE));
+		append(new TextField("Autor ostatnich zmian:", entry.getDescription(), 64, TextField.UNEDITABLE));
+		append(new TextField("Data ostatnich zmian:", DataReceiver.formatTimestamp(entry.getSyncedAt()), 21, TextField.UNEDITABLE));
+		append(new TextField("Prawa do edycji:", entry.isReadOnly() ? "Tak" : "Nie", 3, TextField.UNEDITABLE));
+		append(new TextField("Prawa do usuwania:", entry.isHidden() ? "Tak" : "Nie", 3, TextField.UNEDITABLE));
+	}
+
+	public final void commandAction(Command c, Displayable d) {
+		// Commands to the form
+		if (c.getCommandType() == Command.BACK)
+			display.setCurrent(returnScreen);
+	}
+}

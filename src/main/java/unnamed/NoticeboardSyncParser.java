@@ -1,0 +1,327 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
+
+/**
+ * Reads the sync XML one event at a time. syncLoop lets another thread end syncAll early through
+ * stop.
+ */
+public class NoticeboardSyncParser {
+	private XmlReader syncReader;
+	private boolean syncLoop;
+
+	/**
+	 * Only clears the flag. syncAll checks it between events, so the event in hand finishes first;
+	 * readNextObject never checks it.
+	 */
+	public void stop() {
+		this.syncLoop = false;
+	}
+
+	public NoticeboardSyncParser(InputStreamReader reader) {
+		this.syncReader = new XmlReader(reader);
+		this.syncLoop = true;
+	}
+
+	/**
+	 * Concatenates the text of type-128 events up to and including the next type-16 event. The
+	 * caller's start event and its attributes remain usable afterwards.
+	 */
+	private static String readBody(XmlReader reader) throws IOException {
+		String text = new String();
+		ParseEvent event;
+
+		do {
+			event = reader.readEvent();
+			if (event.getType() == 128) {
+				text = text.concat(event.getText());
+			}
+		} while (event.getType() != 16);
+
+		Logger.log(text);
+		return text;
+	}
+
+	/**
+	 * For an "entry" of type 1, 2 or 3 returns a Note, VisitCard or VisitCard2; for a "task" or
+	 * "field" start returns its Integer id. Returns null once a type-8 event is read. Entries of
+	 * other types are skipped, and malformed numbers throw NumberFormatException.
+	 */
+	public synchronized Object readNextObject() throws IOException {
+		ParseEvent event;
+
+		do {
+			event = syncReader.readEvent();
+			Logger.log(event.getName());
+
+			if (event.getType() == 64 && event.getName().equals("entry")) {
+				int id = Integer.parseInt(event.getAttributeValue("id"));
+				int type = Integer.parseInt(event.getAttributeValue("type"));
+				String title = event.getAttributeValue("author");
+				String description = event.getAttributeValue("lastEditAuthor");
+				long timestamp = Long.parseLong(event
+						.getAttributeValue("dateFirstCreated"));
+				long count = Long.parseLong(event
+						.getAttributeValue("dateLastEdited"));
+				// Compared to "true" ignoring case; any other value gives false.
+				boolean flag = event.getAttributeValue("isEditable")
+						.toLowerCase().equals("true");
+				boolean marked = event.getAttributeValue("isDeletable")
+						.toLowerCase().equals("true");
+
+				switch (type) {
+					case 1 :
+						Note note = new Note();
+						note.setCardType(id);
+						note.setOrder(type);
+						note.setTitle(title);
+						note.setDescription(description);
+						note.setModifiedAt(timestamp);
+						note.setSyncedAt(count);
+						note.setReadOnly(flag);
+						note.setHidden(marked);
+						note.setCreatedAt(SettingsManager.getInstance()
+								.getRevision());
+						return note;
+					case 2 :
+						VisitCard visitCard = new VisitCard();
+						visitCard.setCardType(id);
+						visitCard.setOrder(type);
+						visitCard.setTitle(title);
+						visitCard.setDescription(description);
+						visitCard.setModifiedAt(timestamp);
+						visitCard.setSyncedAt(count);
+						visitCard.setReadOnly(flag);
+						visitCard.setHidden(marked);
+						visitCard.setCreatedAt(SettingsManager.getInstance()
+								.getRevision());
+						return visitCard;
+					case 3 :
+						VisitCard2 visitCard2 = new VisitCard2();
+						visitCard2.setCardType(id);
+						visitCard2.setOrder(type);
+						visitCard2.setTitle(title);
+						visitCard2.setDescription(description);
+						visitCard2.setModifiedAt(timestamp);
+						visitCard2.setSyncedAt(count);
+						visitCard2.setReadOnly(flag);
+						visitCard2.setHidden(marked);
+						visitCard2.setCreatedAt(SettingsManager.getInstance()
+								.getRevision());
+						return visitCard2;
+				}
+			} else if (event.getType() == 64
+					&& (event.getName().equals("task") || event.getName()
+							.equals("field"))) {
+				return Integer.valueOf(event.getAttributeValue("id"));
+			}
+		} while (event.getType() != 8);
+
+		Logger.log("Bedzie null");
+		return null;
+	}
+
+	/**
+	 * Full sync pass: shows progress, stores or re-stamps each listed entry, then runs the cleanup
+	 * using syncDate.
+	 */
+	public synchronized void syncAll() throws IOException {
+		ProgressForm progressForm = new ProgressForm("Informacja",
+				"Czekaj, trwa pobieranie danych...", this);
+		NoticeboardMIDlet.getInstance().setDisplayable(progressForm);
+		EntryStorage entryStorage = EntryStorage.getInstance();
+		RecordStoreManager recordManager = RecordStoreManager.getInstance();
+
+		recordManager.open();
+		entryStorage.open();
+
+		// Stays 0 if no "root" start arrives before the entries.
+		long syncDate = 0L;
+		int progress = 0;
+		int pages = 0;
+		ParseEvent event;
+
+		do {
+			event = syncReader.readEvent();
+			Logger.log(event.getName());
+
+			// The revision is saved as soon as "root" is seen, before any entry is stored. Its
+			// "number" becomes the progress total.
+			if (event.getType() == 64 && event.getName().equals("root")) {
+				syncDate = Long.parseLong(event.getAttributeValue("synchronizationDate"));
+				SettingsManager.getInstance().setRevision(syncDate);
+				SettingsManager.getInstance().save();
+				progress = Integer.parseInt(event.getAttributeValue("number"));
+				progressForm.updateProgress(pages, progress);
+			}
+
+			if (event.getType() == 64 && event.getName().equals("noticeboard")) {
+				StoredItem item = new StoredItem();
+				int itemId = Integer.parseInt(event.getAttributeValue("id"));
+
+				item.setId(itemId);
+				item.setName(event.getAttributeValue("name"));
+				item.setTimestamp(syncDate);
+				item.setCount(Integer.parseInt(event.getAttributeValue("accessLevel")));
+
+				do {
+					event = syncReader.readEvent();
+					Logger.log(event.getName());
+
+					if (event.getType() == 64
+							&& event.getName().equals("entry")) {
+						int entryId = Integer.parseInt(event.getAttributeValue("id"));
+						int entryType = Integer.parseInt(event.getAttributeValue("type"));
+						String author = event.getAttributeValue("author");
+						String lastEditAuthor = event.getAttributeValue("lastEditAuthor");
+						String header = event.getAttributeValue("header");
+						long dateFirst = Long.parseLong(event.getAttributeValue("dateFirstCreated"));
+						long dateLast = Long.parseLong(event.getAttributeValue("dateLastEdited"));
+						boolean editable = event.getAttributeValue("isEditable").toLowerCase().equals("true");
+						boolean deletable = event.getAttributeValue("isDeletable").toLowerCase().equals("true");
+						// Entries without needUpdate keep their stored content and only receive
+						// syncDate as their timestamp.
+						boolean needUpdate = event.getAttributeValue("needUpdate").toLowerCase().equals("true");
+
+						if (needUpdate) {
+							switch (entryType) {
+								case 1 :
+									Note note = new Note();
+									note.setCardType(entryId);
+									note.setTitle(author);
+									note.setDescription(lastEditAuthor);
+									note.setAuthor(header);
+									note.setModifiedAt(dateFirst);
+									note.setSyncedAt(dateLast);
+									note.setReadOnly(editable);
+									note.setHidden(deletable);
+									note.setOrder(entryType);
+									note.setPosition(itemId);
+									note.setCreatedAt(syncDate);
+
+									// Reads child events until this entry's closing tag or a stop.
+									// readBody consumes the body's own closing tag, so that tag
+									// cannot end this loop.
+									do {
+										event = syncReader.readEvent();
+										Logger.log(event.getName());
+										if (event.getType() == 64
+												&& event.getName().equals(
+														"body")) {
+											note.setContent(readBody(syncReader));
+										}
+									} while (syncLoop
+											&& (event.getType() != 16 || !event
+													.getName().equals("entry")));
+
+									recordManager.save(note);
+									break;
+								case 2 :
+									VisitCard visitCard = new VisitCard();
+									visitCard.setCardType(entryId);
+									visitCard.setTitle(author);
+									visitCard.setDescription(lastEditAuthor);
+									visitCard.setAuthor(header);
+									visitCard.setModifiedAt(dateFirst);
+									visitCard.setSyncedAt(dateLast);
+									visitCard.setReadOnly(editable);
+									visitCard.setHidden(deletable);
+									visitCard.setOrder(entryType);
+									visitCard.setPosition(itemId);
+									visitCard.setCreatedAt(syncDate);
+
+									do {
+										event = syncReader.readEvent();
+										Logger.log(event.getName());
+										if (event.getType() == 64
+												&& event.getName().equals(
+														"task")) {
+											// Here "done" must be exactly "true"; case is not
+											// ignored.
+											visitCard.addField(
+													Integer.parseInt(event
+															.getAttributeValue("id")),
+													readBody(syncReader),
+													event.getAttributeValue(
+															"done").equals(
+															"true"));
+										}
+									} while (syncLoop
+											&& (event.getType() != 16 || !event
+													.getName().equals("entry")));
+
+									recordManager.save(visitCard);
+									break;
+								case 3 :
+									VisitCard2 visitCard2 = new VisitCard2();
+									visitCard2.setCardType(entryId);
+									visitCard2.setTitle(author);
+									visitCard2.setDescription(lastEditAuthor);
+									visitCard2.setAuthor(header);
+									visitCard2.setModifiedAt(dateFirst);
+									visitCard2.setSyncedAt(dateLast);
+									visitCard2.setReadOnly(editable);
+									visitCard2.setHidden(deletable);
+									visitCard2.setOrder(entryType);
+									visitCard2.setPosition(itemId);
+									visitCard2.setCreatedAt(syncDate);
+
+									do {
+										event = syncReader.readEvent();
+										Logger.log(event.getName());
+										if (event.getType() == 64
+												&& event.getName().equals(
+														"field")) {
+											visitCard2.addField(Integer
+													.parseInt(event
+															.getAttributeValue("id")),
+													event.getAttributeValue("name"),
+													readBody(syncReader));
+										}
+									} while (syncLoop
+											&& (event.getType() != 16 || !event
+													.getName().equals("entry")));
+
+									recordManager.save(visitCard2);
+									break;
+							}
+						} else {
+							recordManager.updateTimestamp(entryId, syncDate);
+						}
+
+						// Counts every listed entry, updated or not, against the root's "number"
+						// total.
+						pages++;
+						progressForm.updateProgress(pages, progress);
+					}
+
+					// A noticeboard ends at its closing tag or on stop; either way its item is
+					// saved below.
+					if (!syncLoop
+							|| event.getType() == 16
+							&& event.getName().equals("noticeboard")) {
+						break;
+					}
+				} while (true);
+
+				entryStorage.saveEntry(item);
+			}
+		} while (this.syncLoop && event.getType() != 8);
+
+		// Reached both at the normal end of the stream and after stop.
+		NoticeboardMIDlet.getInstance().setDisplayable(
+				new ProgressForm("Informacja",
+						"Czekaj, trwa usuwanie nieaktualnych notatek...",
+						null));
+
+		// Every listed entry carries syncDate, from a fresh save or from updateTimestamp, and both
+		// cleanups take syncDate as their cutoff.
+		recordManager.purgeOlderThan(syncDate);
+		recordManager.close();
+		entryStorage.deleteEntries(syncDate);
+		entryStorage.close();
+	}
+}

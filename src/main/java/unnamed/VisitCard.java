@@ -1,0 +1,198 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Klasa przechowująca dane wizytówki
+ */
+public final class VisitCard extends CardBase {
+    /**
+     * Keys are boxed Integer ids and values are NoticeboardInfo entries. Each lookup builds a new
+     * Integer, which still matches because Integer compares by value.
+     */
+    private Hashtable fields;
+
+
+    /**
+     * Base fields keep their defaults, including null title, description and author. toBytes needs
+     * all three set first.
+     */
+    public VisitCard() {
+        fields = new Hashtable(); // utworzenie nowej hastabeli
+    }
+
+    /**
+     * Reads exactly the layout toBytes writes, in the same order: three ints, three longs, two
+     * booleans, three UTF strings, a field count, then id, name and enabled per field. A change to
+     * one side must be mirrored in the other.
+     */
+    public VisitCard(byte[] a_c) {
+        super();
+
+        // deserializacja bazowych danych wizytówki
+        try {
+            DataInputStream s = new DataInputStream(new ByteArrayInputStream(a_c));
+            setCardType(s.readInt());
+            setPosition(s.readInt());
+            setOrder(s.readInt());
+            setCreatedAt(s.readLong());
+            setModifiedAt(s.readLong());
+            setSyncedAt(s.readLong());
+            setReadOnly(s.readBoolean());
+            setHidden(s.readBoolean());
+            setTitle(s.readUTF());
+            setDescription(s.readUTF());
+            setAuthor(s.readUTF());
+
+            // deserializacja danych pól wizytówki
+            this.fields = new Hashtable();
+            int size = s.readInt();
+            for(int i = 0; i < size; i++) {
+                // Java evaluates arguments left to right, so id, name and enabled are read in the
+                // order they were written. A duplicate id keeps its first entry because addField
+                // skips existing keys.
+                this.addField(s.readInt(), s.readUTF(), s.readBoolean());
+            }
+
+        } catch (Throwable ex) {
+            // Any read failure, including EOF on truncated data, is thrown unchanged and
+            // unwrapped.
+            throw rethrow(ex);
+        }
+    }
+
+
+    /**
+     * Metoda serializująca obiekt z pomocą klasy DataOutputStream
+     * @return byte[] serializowana tablica bajtów
+     */
+    public final byte[] toBytes() {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        DataOutputStream s = new DataOutputStream(os);
+        // On an IOException the method returns this empty array, never partial data.
+        byte[] bytes = new byte[0];
+        try {
+
+            // zapisywanie bazowych informacji o wizytówce
+            s.writeInt(getCardType());
+            s.writeInt(getPosition());
+            s.writeInt(getOrder());
+            s.writeLong(getCreatedAt());
+            s.writeLong(getModifiedAt());
+            s.writeLong(getSyncedAt());
+            s.writeBoolean(isReadOnly());
+            s.writeBoolean(isHidden());
+            // writeUTF throws NullPointerException on a null string, which the IOException handler
+            // does not catch. Text over 65535 encoded bytes throws UTFDataFormatException, which
+            // yields the empty array.
+            s.writeUTF(getTitle());
+            s.writeUTF(getDescription());
+            s.writeUTF(getAuthor());
+
+            // zapisywanie informacji o polach wizytówki
+            s.writeInt(fields.size());
+            // Fields are written in Hashtable enumeration order, not id order. The reader does not
+            // depend on the order.
+            Enumeration fv = fields.elements();
+            while (fv.hasMoreElements()) {
+                NoticeboardInfo f = (NoticeboardInfo)fv.nextElement();
+                s.writeInt(f.getId());
+                s.writeUTF(f.getName());
+                s.writeBoolean(f.isEnabled());
+            }
+
+            // DataOutputStream does not buffer, so os already holds every byte before close.
+            bytes = os.toByteArray();
+            s.close();
+            os.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return bytes;
+    }
+
+    /**
+     * Metoda zwracająca tablicę hashtabeli zawierającą dane pól wizytówki
+     * @return Hashtable
+     */
+    public final Hashtable getFields() {
+        // Returns the live table, not a copy. Changes made through it alter this card and its
+        // serialized form.
+        return fields;
+    }
+
+
+
+    /**
+     * Metoda zwracająca dane elementu o podanym ID
+     * @param a_id ID elementu
+     * @return zwraca obiekt zawierający dane elementu
+     */
+    public final NoticeboardInfo getField(int a_id) {
+        if (fields.containsKey(new Integer(a_id))) {
+            return (NoticeboardInfo)fields.get(new Integer(a_id));
+        }
+        return null;
+    }
+
+    /**
+     * Metoda dodająca podane pole do tablicy
+     * @param a_id ID pola
+     * @param a_text wartość pola
+     */
+    public final void addField(int a_id, String a_text, boolean enabled) {
+        // Adding an existing id is ignored. Use updateFieldText to change a name.
+        if (!fields.containsKey(new Integer(a_id))) {
+            fields.put(new Integer(a_id), new NoticeboardInfo(this, a_id, a_text, enabled));
+        }
+    }
+
+    /**
+     * Metoda aktualizująca wartość podanego pola
+     * @param a_id ID pola
+     * @param a_text wartość pola
+     */
+    public final void updateFieldText(int a_id, String a_text) {
+        if (fields.containsKey(new Integer(a_id))) {
+            NoticeboardInfo f = (NoticeboardInfo)fields.get(new Integer(a_id));
+            f.setName(a_text);
+            // Puts back the same object, so the name change was already visible through the table.
+            fields.put(new Integer(a_id), f);
+        }
+    }
+
+    public final void removeField(int a_id) {
+        if (fields.containsKey(new Integer(a_id))) {
+            fields.remove(new Integer(a_id));
+        }
+    }
+
+    public final boolean isFieldEnabled(int a_id) {
+        if (fields.containsKey(new Integer(a_id))) {
+            NoticeboardInfo f = (NoticeboardInfo)fields.get(new Integer(a_id));
+            return f.isEnabled();
+        }
+        return false;
+    }
+
+    public final void toggleField(int a_id) {
+        if (fields.containsKey(new Integer(a_id))) {
+            NoticeboardInfo f = (NoticeboardInfo)fields.get(new Integer(a_id));
+            f.setEnabled(!f.isEnabled());
+            fields.put(new Integer(a_id), f);
+        }
+    }
+
+    // przekazuje wyjątek dalej bez opakowywania go
+    private static <T extends Throwable> RuntimeException rethrow(Throwable ex) throws T {
+        // The cast to T is erased, so the original Throwable is thrown as is, checked or not. The
+        // RuntimeException return type lets callers write "throw rethrow(ex)" to end the flow.
+        throw (T) ex;
+    }
+}

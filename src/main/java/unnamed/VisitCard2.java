@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+
+/**
+ * Card with a table of fields keyed by Integer id, stored as a flat byte record.
+ */
+public final class VisitCard2 extends CardBase {
+
+	private Hashtable fields;
+	
+	public VisitCard2() {
+		
+		super();
+		
+		fields = new Hashtable();
+		
+	}
+	
+	/**
+	 * Reads in the order toBytes writes: the header, then a count and that many id, title and
+	 * value entries. Read errors escape unchecked through rethrow.
+	 */
+	public VisitCard2(byte[] data) {
+		
+		try {
+		
+			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(data));
+			
+			this.setCardType(inputStream.readInt());
+			this.setPosition(inputStream.readInt());
+			this.setOrder(inputStream.readInt());
+			this.setCreatedAt(inputStream.readLong());
+			this.setModifiedAt(inputStream.readLong());
+			this.setSyncedAt(inputStream.readLong());
+			this.setReadOnly(inputStream.readBoolean());
+			this.setHidden(inputStream.readBoolean());
+			this.setTitle(inputStream.readUTF());
+			this.setDescription(inputStream.readUTF());
+			this.setAuthor(inputStream.readUTF());
+			
+			fields = new Hashtable();
+			
+			int fieldCount = inputStream.readInt();
+			
+			for (int i = 0;i < fieldCount;i++) {
+				
+				// Arguments are evaluated left to right, so id, title and value are read in stored
+				// order. addField ignores a repeated id, so the first entry with that id wins.
+				addField(inputStream.readInt(), inputStream.readUTF(), inputStream.readUTF());
+				
+			}
+			
+		} catch (IOException e) {
+			throw rethrow(e);
+		}
+		
+	}
+	
+	public final byte[] toBytes() {
+		
+		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+		DataOutputStream dataOutputStream = new DataOutputStream(byteOutputStream);
+		byte[] data = new byte[0];
+
+		try {
+			
+			dataOutputStream.writeInt(getCardType());
+			dataOutputStream.writeInt(getPosition());
+			dataOutputStream.writeInt(getOrder());
+			dataOutputStream.writeLong(getCreatedAt());
+			dataOutputStream.writeLong(getModifiedAt());
+			dataOutputStream.writeLong(getSyncedAt());
+			dataOutputStream.writeBoolean(isReadOnly());
+			dataOutputStream.writeBoolean(isHidden());
+			dataOutputStream.writeUTF(getTitle());
+			dataOutputStream.writeUTF(getDescription());
+			dataOutputStream.writeUTF(getAuthor());
+			
+			// Entries follow Hashtable enumeration order. Fields are looked up by id, so their
+			// order is not preserved.
+			dataOutputStream.writeInt(fields.size());
+			
+			for (Enumeration en = fields.elements();en.hasMoreElements();) {
+				
+				Item2 field = (Item2)en.nextElement();
+				
+				dataOutputStream.writeInt(field.getId());
+				dataOutputStream.writeUTF(field.getTitle());
+				dataOutputStream.writeUTF(field.getLink());
+				
+			}
+			
+			data = byteOutputStream.toByteArray();
+
+			dataOutputStream.close();
+			byteOutputStream.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return data;
+
+	}
+
+	/**
+	 * Returns the live table, not a copy, so changes made through it are what toBytes writes.
+	 */
+	public final Hashtable getFields() {
+		return fields;
+	}
+	
+	public final Item2 getField(int key) {
+		
+		if (fields.containsKey(new Integer(key)))
+			return (Item2)fields.get(new Integer(key));
+		else
+			return null;
+
+	}
+	
+	/**
+	 * Does nothing if the id already exists; updateField changes an existing entry.
+	 */
+	public final void addField(int id, String title, String value) {
+		
+		if (!fields.containsKey(new Integer(id)))
+		 fields.put(new Integer(id), new Item2(this, id, title, value));
+		
+	}
+	
+	/**
+	 * An unknown key is ignored and nothing is added.
+	 */
+	public final void updateField(int key, String title, String value) {
+		
+		if (fields.containsKey(new Integer(key))) {
+			
+			Item2 field = (Item2)fields.get(new Integer(key));
+			
+			field.setTitle(title);
+			field.setLink(value);
+			fields.put(new Integer(key), field);
+		
+		}
+		
+	}
+
+	public final void removeField(int key) {
+		
+		if (fields.containsKey(new Integer(key)))
+			fields.remove(new Integer(key));
+		
+	}
+	
+	// Passes a checked exception on without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	
+}

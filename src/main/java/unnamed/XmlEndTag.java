@@ -1,0 +1,23 @@
+package unnamed;
+
+public class XmlEndTag extends ParseEvent {
+	XmlAttributes attributes;
+	String text2;
+	String tagName;
+
+	public XmlEndTag(int type, XmlAttributes attributes, String text, String tagName) {
+		super(type, null);
+		this.attributes = attributes;
+		// A null text is stored as an empty string, so text2 is never null.
+		this.text2 = text == null ? "" : text;
+		this.tagName = tagName;
+	}
+
+	public final String getName() {
+		return this.tagName;
+	}
+
+	public String toString() {
+		return "EndTag </" + this.tagName + ">";
+	}
+}

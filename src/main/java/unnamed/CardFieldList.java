@@ -114,7 +114,7 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
 
         // sprawdź czy połączenie z internetem jest dostępne
         if (NoticeboardMIDlet.getDataReceiver() != null) {
-            if (!NoticeboardMIDlet.getDataReceiver().isIdle()) {
+            if (!NoticeboardMIDlet.getDataReceiver().isReady()) {
                 display.setCurrent(new Alert("Informacja", "Poczekaj na zakończenie poprzedniej operacji", null, AlertType.WARNING), this);
                 return;
             }
@@ -194,7 +194,7 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
      * @param f ID elementu wizytówki
      */
     static void requestRemoveField(CardFieldList l, int f) {
-        NoticeboardMIDlet.getDataReceiver().send(
+        NoticeboardMIDlet.getDataReceiver().post(
                 "http://app.example/transact-visit-card.php",
                 "action=removeField&fieldID=" + f, l);
         // Remembers which field onResponse should remove from the card.

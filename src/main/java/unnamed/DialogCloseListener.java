@@ -18,7 +18,7 @@ final class DialogCloseListener implements CommandListener {
 	
 	public final void commandAction(Command c, Displayable s) {
 		if (c.getCommandType() == Command.CANCEL) {
-			ProgressForm.getSyncParser(dialog).cancel();
+			ProgressForm.getSyncParser(dialog).stop();
 		}
 	}
 }

@@ -94,7 +94,7 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 		}
 	}
 
-	public final void handleResponse(int code, Object data) {
+	public final void onResponse(int code, Object data) {
 		if (code == 200) {
 			switch (pendingAction) {
 				case 1:

@@ -111,7 +111,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 	}
 	
 	/**
-	 * Sends the delete request. handleResponse uses pendingOp and pendingEntryId to delete the
+	 * Sends the delete request. onResponse uses pendingOp and pendingEntryId to delete the
 	 * local copy.
 	 */
 	public final void deleteEntry(int commitId) {
@@ -308,7 +308,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 					}
 				}
 				else {
-					Displayable alert = new Alert(
+					Alert alert = new Alert(
 							"Informacja",
 							"Poczekaj na zakończenie poprzedniej operacji",
 							null,
@@ -319,7 +319,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 		}
 	}
 	
-	public final void handleResponse(int responseCode, Object response) {
+	public final void onResponse(int responseCode, Object response) {
 		// 404 is handled like 200: the local copy is deleted and the view reloaded. Codes other
 		// than 200, 400, 403, 404 and 500 show nothing.
 		if (responseCode == 200 || responseCode == 404) {
@@ -359,7 +359,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 	/**
 	 * Gives helper classes in this package access to the display.
 	 */
-	static Display getDisplay(NoteListScreen screen) {
+	static Display displayOf(NoteListScreen screen) {
 		return screen.display;
 	}
 }

@@ -73,7 +73,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
             // second request, and a blank title is rejected. Each failure shows an alert and keeps
             // this form open.
             if(NoticeboardMIDlet.getDataReceiver() != null) {
-                if(NoticeboardMIDlet.getDataReceiver().isIdle()) {
+                if(NoticeboardMIDlet.getDataReceiver().isReady()) {
                     // The title is trimmed, so whitespace only counts as empty. It is kept in
                     // strTitle so onResponse applies exactly the text that was sent.
                     strTitle = title.getString().trim();
@@ -90,7 +90,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                         } else {
                             action = 2;
                             
-                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=changeTitle&entryID=" + entryToEdit.getId() + "&title=" + SessionInitializer.urlEncode(strTitle), this);
+                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=changeTitle&entryID=" + entryToEdit.getCardType() + "&title=" + SessionInitializer.urlEncode(strTitle), this);
                         }
                     } else {
                         disp.setCurrent(
@@ -157,7 +157,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                         // sends changeTitle instead of add.
                         entryToEdit = (VisitCard) data;
                         entryToEdit.setTitle(strTitle);
-                        entryToEdit.setNoticeboardId(this.noticeboardId);
+                        entryToEdit.setPosition(this.noticeboardId);
                         
                         RecordStoreManager.getInstance().save(entryToEdit);
                         // The list is reloaded only after save and rebuild, so it reads the stored

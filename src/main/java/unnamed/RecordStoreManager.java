@@ -232,7 +232,7 @@ public class RecordStoreManager {
 	 * @param type Typ rejestrow
 	 * @return Tablica nastepnych rekordow
 	 */
-	public synchronized Vector readNext(int type) {
+	public synchronized Vector readNext(int type) throws RecordStoreException {
 		Vector items = new Vector();
 		// At most getNotesPerPage() records are returned. An unknown type still uses up the count
 		// but never advances the cursor, so the result is empty.
@@ -266,7 +266,7 @@ public class RecordStoreManager {
 	 * 
 	 * @param count Liczba rekordow do pominiecia
 	 */
-	public synchronized void skipForward(int count) {
+	public synchronized void skipForward(int count) throws RecordStoreException {
 		// This skips count − 1 records. A count of 10 moves 9 records, and a count of 1 or less
 		// moves none.
 		int toSkip = count - 1;
@@ -297,7 +297,7 @@ public class RecordStoreManager {
 	 * @param type Typ rejestrow
 	 * @return Tablica poprzednich rekordow
 	 */
-	public synchronized Vector readPrevious(int type) {
+	public synchronized Vector readPrevious(int type) throws RecordStoreException {
 		Vector items = new Vector();
 		int toCopy = SettingsManager.getInstance().getNotesPerPage();
 		
@@ -330,7 +330,7 @@ public class RecordStoreManager {
 	 * 
 	 * @param count Liczba rekordow do pominiecia
 	 */
-	public synchronized void skipBackward(int count) {
+	public synchronized void skipBackward(int count) throws RecordStoreException {
 		int toSkip = count - 1;
 		
 		while (this.enumeration.hasPreviousElement() && toSkip > 0) {

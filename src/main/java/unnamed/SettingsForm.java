@@ -86,4 +86,16 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 		if (i == thresholdField || i == notesPerPageChoice)
 			modified = true;
 	}
+
+	static void saveSettings(SettingsForm form) {
+		form.saveSettings();
+	}
+
+	static Display getDisplay(SettingsForm form) {
+		return form.display;
+	}
+
+	static Displayable getReturnScreen(SettingsForm form) {
+		return form.returnScreen;
+	}
 }

@@ -51,7 +51,7 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
             disp.setCurrent(retScr);
         } else if(cmd.getCommandType() == Command.OK) {
             if(NoticeboardMIDlet.getDataReceiver() != null) {
-                if(NoticeboardMIDlet.getDataReceiver().isIdle()) {
+                if(NoticeboardMIDlet.getDataReceiver().isReady()) {
                     // The title is trimmed, so whitespace only is rejected. strTitle keeps the
                     // exact text that is applied on success.
                     strTitle = title.getString().trim();
@@ -62,7 +62,7 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                             action = 1;
                             // The task is attached by the entry's id. dataType=xml asks for a
                             // reply whose data onResponse casts to Integer.
-                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=addElement&entryID=" + this.entried.getId() + "&task=" + SessionInitializer.urlEncode(strTitle) + "&dataType=xml", this);
+                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=addElement&entryID=" + this.entried.getCardType() + "&task=" + SessionInitializer.urlEncode(strTitle) + "&dataType=xml", this);
                         } else {
                             action = 2;
                             

@@ -83,7 +83,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 					if (title.length() > 0) {
 						if (entry == null) {
 							// 1 marks an add and 2 a rename. It is set before posting so
-							// handleResponse reads the right value.
+							// onResponse reads the right value.
 							pendingOp = 1;
 							NoticeboardMIDlet
 									.getDataReceiver()
@@ -112,7 +112,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 											"http://noticeboard.example"
 													+ "/transact-visit-card.php",
 											"action=changeTitle" + "&entryID="
-													+ entry.getId()
+													+ entry.getCardType()
 													+ "&title="
 													+ SessionInitializer
 															.urlEncode(title),
@@ -141,7 +141,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 		}
 	}
 	
-	public final void handleResponse(int responseCode, Object response) {
+	public final void onResponse(int responseCode, Object response) {
 		if (responseCode == 200) {
 			switch (pendingOp) {
 			case 1:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 public class XmlEndTag extends ParseEvent {
 	XmlAttributes attributes;
 	String text2;
@@ -11,6 +13,10 @@ public class XmlEndTag extends ParseEvent {
 		// A null text is stored as an empty string, so text2 is never null.
 		this.text2 = text == null ? "" : text;
 		this.tagName = tagName;
+	}
+
+	public Vector getAttributes() {
+		return this.attributes;
 	}
 
 	public final String getName() {

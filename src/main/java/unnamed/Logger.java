@@ -7,7 +7,7 @@ package unnamed;
 public final class Logger {
 	
 	/**
-	 * Starts enabled, and disableLogging turns it off for the rest of the run.
+	 * Starts enabled, and disableLogging(true) turns it off for the rest of the run.
 	 */
 	private static boolean enabled = true;
     
@@ -22,8 +22,9 @@ public final class Logger {
     	}
 	}
     
-    // always disables logging, whatever the argument
     public static void disableLogging(boolean doit) {
-    	enabled = false;
+    	if (doit) {
+    		enabled = false;
+    	}
     }
 }

@@ -37,7 +37,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
     }
     
     public NoticeListForm(Display display, Displayable returnScreen, NoteListScreen toEdit, VisitCard entry) {
-        super((entry == null? "Dodawanie nowej listy zadań" : entry.getTitle()+" - edycja"));
+        super((entry == null? "Dodawanie nowej listy zadań" : entry.getAuthor()+" - edycja"));
         
         this.entryToEdit = entry;
         this.disp = display;
@@ -50,7 +50,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
         
         // Prefilled with the current title in edit mode. The limit is 255 characters, and
         // constraint 0 accepts any text.
-        title = new TextField("Tytuł listy zadań:", entry == null? null : entry.getTitle(), 255, 0);
+        title = new TextField("Tytuł listy zadań:", entry == null? null : entry.getAuthor(), 255, 0);
         this.append(title);
         
         // The choice group exists only in add mode. commandAction reads it only when entryToEdit
@@ -156,7 +156,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                         // After this, entryToEdit is set, so pressing Save again on this form
                         // sends changeTitle instead of add.
                         entryToEdit = (VisitCard) data;
-                        entryToEdit.setTitle(strTitle);
+                        entryToEdit.setAuthor(strTitle);
                         entryToEdit.setPosition(this.noticeboardId);
                         
                         RecordStoreManager.getInstance().save(entryToEdit);
@@ -176,7 +176,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                     // still exists.
                     int itemToEdit = this.listToEdit.getSelectedIndex();
                     
-                    entryToEdit.setTitle(strTitle);
+                    entryToEdit.setAuthor(strTitle);
                     RecordStoreManager.getInstance().save(entryToEdit);
                     RecordStoreManager.getInstance().rebuild();
                     this.listToEdit.reloadEntries();

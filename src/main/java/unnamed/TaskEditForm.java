@@ -26,8 +26,8 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
     private String strTitle;
     
     public TaskEditForm(Display display, Displayable returnScreen, TaskList toEdit, VisitCard entry, NoticeboardInfo item) {
-        // entry must be non-null, because its title is read here.
-        super(entry.getTitle());
+        // entry must be non-null, because its name is read here.
+        super(entry.getAuthor());
         
         this.listToEdit = toEdit;
         this.entried = entry;

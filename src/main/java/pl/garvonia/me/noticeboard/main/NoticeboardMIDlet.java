@@ -56,8 +56,6 @@ public class NoticeboardMIDlet extends MIDlet implements CommandListener {
 		
 		exitPending = false;
 		
-		// Logging is off for the whole run from here on, because disableLogging ignores its
-		// argument.
 		Logger.disableLogging(false);
 		
 		// Set before any screen is built, so screens created below can already call getInstance.

@@ -40,7 +40,7 @@ public final class AboutForm extends Form implements CommandListener {
         try {
             // If the logo fails to load, only the image is skipped. The text items before and
             // after are still added.
-            logo = Image.createImage("/pl/example/me/noticeboard/graphics/42.png");
+            logo = Image.createImage("/pl/garvonia/me/noticeboard/graphics/42.png");
             // The StringItem newline constants come from Item, so they combine with ImageItem's
             // layout flags.
             append(new ImageItem(null, logo,

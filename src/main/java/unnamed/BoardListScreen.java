@@ -42,7 +42,7 @@ public final class BoardListScreen extends List implements CommandListener {
 
         // ustawianie obrazka elementów listy
         try {
-            icon = Image.createImage("/pl/example/me/noticeboard/graphics/22.png");
+            icon = Image.createImage("/pl/garvonia/me/noticeboard/graphics/22.png");
         }catch (IOException ex) {
             ex.printStackTrace();
         }

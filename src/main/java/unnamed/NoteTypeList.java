@@ -43,7 +43,7 @@ public final class NoteTypeList extends List implements CommandListener {
         try {
             // If loading fails, icon stays null and the entries below are appended without an
             // image.
-            icon = Image.createImage("/pl/example/me/noticeboard/graphics/34.png");
+            icon = Image.createImage("/pl/garvonia/me/noticeboard/graphics/34.png");
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -220,6 +220,8 @@ public class NoticeboardMIDlet extends MIDlet implements CommandListener {
 	}
 
 	public void startApp() {
+		// The screen chosen in the constructor shows once the MIDlet is active.
+		display.setCurrent(display.getCurrent());
 	}
 
 	public void pauseApp() {

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the host, not part of the MIDlet: a load-time fix of two MicroEmulator 2.0.4
+ * Stand-in for the host, not part of the MIDlet: a load-time fix of three MicroEmulator 2.0.4
  * classes, where that emulator deviates from MIDP 2.0. Applied once, before the emulator starts,
  * by the README start (main below) and by the tests (apply).
  * - javax.microedition.lcdui.Gauge: a new gauge's own prefWidth / prefHeight start at -1
  *   (unlocked), so Alert.setIndicator takes a spec-valid non-interactive gauge.
+ * - javax.microedition.lcdui.Display: setCurrent(Displayable) takes effect in call order, so a later
+ *   setCurrent(Alert, Displayable) supersedes it instead of being overwritten by it afterwards.
  * - org.microemu.util.RecordEnumerationImpl: previousRecord / previousRecordId return the record
  *   before the one last returned, hasPreviousElement agrees, and rebuild starts over as reset does.
  * The class files are rewritten with ASM 3.1 (brought by MicroEmulator) and defined in their own
@@ -26,6 +28,8 @@ import org.objectweb.asm.Opcodes;
 public final class MicroEmuFixes implements Opcodes {
 	private static final String GAUGE = "javax/microedition/lcdui/Gauge";
 	private static final String ENUMERATION = "org/microemu/util/RecordEnumerationImpl";
+	private static final String DISPLAY = "javax/microedition/lcdui/Display";
+	private static final String DISPATCHER = "org/microemu/device/ui/EventDispatcher";
 	private static boolean applied;
 
 	/** README start: the fixes, the stand-in service on http.proxyPort, then the phone window. */
@@ -52,6 +56,23 @@ public final class MicroEmuFixes implements Opcodes {
 							}
 						}
 						super.visitInsn(opcode);
+					}
+				};
+			}
+		});
+		define("javax.microedition.lcdui.Command", DISPLAY, cv -> new ClassAdapter(cv) {
+			public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
+				MethodVisitor mv = super.visitMethod(access, name, desc, sig, exc);
+				return !(name + desc).equals("setCurrent(Ljavax/microedition/lcdui/Displayable;)V") ? mv : new MethodAdapter(mv) {
+					public void visitMethodInsn(int opcode, String owner, String method, String type) {
+						if (owner.equals(DISPATCHER) && method.equals("put")) {
+							// run the change now instead of queueing it
+							mv.visitInsn(SWAP);
+							mv.visitInsn(POP);
+							mv.visitMethodInsn(INVOKEVIRTUAL, DISPATCHER + "$Event", "run", "()V");
+						} else {
+							super.visitMethodInsn(opcode, owner, method, type);
+						}
 					}
 				};
 			}

@@ -77,6 +77,9 @@ public final class Phone {
 		until("an alert", () -> current() instanceof Alert && !(current() instanceof unnamed.ConfirmAlert));
 		Alert alert = (Alert) current();
 		listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+		// the reply reaches the screen before the request's thread frees the receiver
+		until("the alert to go", () -> current() != alert);
+		until("the receiver", () -> NoticeboardMIDlet.getDataReceiver() == null || NoticeboardMIDlet.getDataReceiver().isReady());
 		return alert.getString();
 	}
 
@@ -141,5 +144,21 @@ public final class Phone {
 			items.add(list.getString(i));
 		}
 		return items;
+	}
+
+	/** Ids of the entries in the MIDlet's record store, of one type (1 note, 2 task list, 3 visit card) or all (0). */
+	public static java.util.List<Integer> stored(int type) throws Exception {
+		java.util.List<Integer> ids = new java.util.ArrayList<>();
+		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("NB_EM_STORAGE", true);
+		for (javax.microedition.rms.RecordEnumeration e = store.enumerateRecords(null, null, false); e.hasNextElement();) {
+			java.io.DataInputStream record = new java.io.DataInputStream(new java.io.ByteArrayInputStream(e.nextRecord()));
+			int id = record.readInt();
+			record.readInt();
+			if (type == 0 || record.readInt() == type) {
+				ids.add(id);
+			}
+		}
+		store.closeRecordStore();
+		return ids;
 	}
 }

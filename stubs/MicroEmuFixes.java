@@ -11,7 +11,6 @@
  * The class files are rewritten with ASM 3.1 (brought by MicroEmulator) and defined in their own
  * package before anything loads them.
  */
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 import java.util.function.Function;
@@ -142,14 +141,10 @@ public final class MicroEmuFixes implements Opcodes {
 	private static void define(String anchor, String name, Function<ClassVisitor, ClassVisitor> fix)
 			throws Exception {
 		ClassLoader loader = MicroEmuFixes.class.getClassLoader();
-		ByteArrayOutputStream original = new ByteArrayOutputStream();
+		ClassReader reader;
 		try (InputStream in = loader.getResourceAsStream(name + ".class")) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				original.write(buffer, 0, n);
-			}
+			reader = new ClassReader(in);
 		}
-		ClassReader reader = new ClassReader(original.toByteArray());
 		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
 		reader.accept(fix.apply(writer), 0);
 		Class<?> neighbour = Class.forName(anchor, false, loader);

@@ -217,16 +217,15 @@ public final class NoticeboardService {
 				number++;
 				boolean changed = entry.edited >= since;
 				boardsXml.append(entryTag(user, entry, true)).append(" needUpdate=\"").append(changed).append("\">");
-				for (Element element : entry.elements.values()) {
-					if (!changed) {
-						break;
+				if (changed) {
+					for (Element element : entry.elements.values()) {
+						boardsXml.append(entry.type == 2 ? "<task id=\"" + element.id + "\" done=\"" + element.done + "\">"
+								: "<field id=\"" + element.id + "\" name=\"" + escape(element.name) + "\">")
+								.append(escape(element.text)).append(entry.type == 2 ? "</task>" : "</field>");
 					}
-					boardsXml.append(entry.type == 2 ? "<task id=\"" + element.id + "\" done=\"" + element.done + "\">"
-							: "<field id=\"" + element.id + "\" name=\"" + escape(element.name) + "\">")
-							.append(escape(element.text)).append(entry.type == 2 ? "</task>" : "</field>");
-				}
-				if (changed && entry.type == 1) {
-					boardsXml.append("<body>").append(escape(entry.body)).append("</body>");
+					if (entry.type == 1) {
+						boardsXml.append("<body>").append(escape(entry.body)).append("</body>");
+					}
 				}
 				boardsXml.append("</entry>\n");
 			}

@@ -14,7 +14,7 @@ public class BrowseTest {
 		Phone.synced();
 		assertEquals(asList("Dom", "Ogłoszenia"), Phone.items(Phone.await(List.class, "Lista tablic")).stream().sorted().collect(java.util.stream.Collectors.toList()));
 		SettingsManager.getInstance().setNotesPerPage(3);
-		Phone.open(Phone.items(Phone.await(List.class, "Lista tablic")).indexOf("Dom"), "Otwórz");
+		Phone.open("Dom", "Otwórz");
 		assertEquals(asList("Notatki zwykłe", "Listy zadań", "Wizytówki"), Phone.items(Phone.await(List.class, "Typy notatek")));
 		Phone.open(0, "Otwórz");
 		List list = Phone.await(List.class, "Lista notatek");

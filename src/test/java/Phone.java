@@ -132,7 +132,8 @@ public final class Phone {
 
 	/** From the board list: a board, then the note type (0 notes, 1 task lists, 2 visit cards). */
 	public static List entries(String board, int type) throws Exception {
-		open(items(await(List.class, "Lista tablic")).indexOf(board), "Otwórz");
+		await(List.class, "Lista tablic");
+		open(board, "Otwórz");
 		await(List.class, "Typy notatek");
 		open(type, "Otwórz");
 		return await(List.class, "Lista notatek");

@@ -20,6 +20,7 @@ public class NoteEditTest {
 		Phone.press("Dodaj notatkę", Command.OK);
 		Phone.fill(Phone.await(EntryEditForm.class, null), "Nowa notatka", "Treść zażółć");
 		Phone.press("Zapisz", Command.OK);
+		assertEquals("Działanie udane", Phone.alert());
 		Phone.await(EntryDetailsForm.class, "Nowa notatka");
 		NoticeboardService.Entry added = Phone.entry("Nowa notatka");
 		assertEquals("Treść zażółć", added.body);
@@ -35,6 +36,7 @@ public class NoteEditTest {
 		assertEquals(Phone.entry("Zebranie").body, Phone.text(edit, 1));
 		Phone.fill(edit, "Zebranie zarządu", "Krótki protokół");
 		Phone.press("Zapisz", Command.OK);
+		Phone.alert();
 		Phone.await(EntryDetailsForm.class, "Zebranie zarządu");
 		assertEquals("Krótki protokół", Phone.entry("Zebranie zarządu").body);
 		Phone.press("Wróć", Command.BACK);

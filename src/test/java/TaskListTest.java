@@ -20,6 +20,7 @@ public class TaskListTest {
 		Phone.press("Dodaj notatkę", Command.OK);
 		Phone.fill(Phone.await(NoticeListForm.class, "Dodawanie nowej listy zadań"), "Lista nowa");
 		Phone.press("Zapisz", Command.OK);
+		Phone.alert();
 		Phone.until("the new list", () -> Phone.items(lists).contains("Lista nowa"));
 		assertEquals(2, Phone.entry("Lista nowa").type);
 
@@ -28,6 +29,7 @@ public class TaskListTest {
 		assertEquals("Lista nowa", Phone.text(rename, 0));
 		Phone.fill(rename, "Lista zakupów");
 		Phone.press("Zapisz", Command.OK);
+		Phone.alert();
 		Phone.until("the renamed list", () -> Phone.items(lists).contains("Lista zakupów"));
 		assertFalse(Phone.items(lists).contains("Lista nowa"));
 		assertEquals("jan", Phone.entry("Lista zakupów").author);

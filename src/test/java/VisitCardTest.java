@@ -20,12 +20,14 @@ public class VisitCardTest {
 		Phone.press("Dodaj notatkę", Command.OK);
 		Phone.fill(Phone.await(VisitCardForm.class, null), "Elektryk");
 		Phone.press("Zapisz", Command.OK);
+		Phone.alert();
 		Phone.until("the new card", () -> Phone.items(cards).contains("Elektryk"));
 		assertEquals(3, Phone.entry("Elektryk").type);
 		Phone.open("Elektryk", "Edytuj notatkę");
 		Form rename = Phone.await(VisitCardForm.class, "Elektryk - edycja");
 		Phone.fill(rename, "Elektryk Nowak");
 		Phone.press("Zapisz", Command.OK);
+		Phone.alert();
 		Phone.until("the renamed card", () -> Phone.items(cards).contains("Elektryk Nowak"));
 		assertTrue(Phone.entry("Elektryk Nowak") != null);
 

@@ -18,8 +18,9 @@ public abstract class CardBase {
     private long syncedAt;
 
     /**
-     * The flags default to false. The three strings below default to null, which writeUTF in
-     * subclasses rejects.
+     * The flags default to false. readOnly carries the service's isEditable and hidden its
+     * isDeletable, so true means the user may edit or delete the entry. The three strings below
+     * default to null, which writeUTF in subclasses rejects.
      */
     private boolean readOnly = false;
     private boolean hidden = false;

@@ -123,8 +123,7 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 			}
 			
 			Alert alert = new Alert("Potwierdzenie", "Działanie udane", null, AlertType.CONFIRMATION);
-			display.setCurrent(alert, returnScreen);
-			display.setCurrent(new EntryDetailsForm(display, returnScreen, entry));
+			display.setCurrent(alert, entry == null ? returnScreen : new EntryDetailsForm(display, returnScreen, entry));
 		}		
 		else if (code == 400)
 			display.setCurrent(new Alert("Błąd!", "Niepoprawne żądanie", null, AlertType.ERROR), this);

@@ -191,8 +191,6 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                     new Alert("Potwierdzenie", "Działanie udane", null, AlertType.CONFIRMATION),
                     retScr
                     );
-            
-            disp.setCurrent(retScr);
         }
     }
 }

@@ -179,7 +179,6 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 			Alert alert = new Alert("Potwierdzenie", "Działanie udane", null,
 					AlertType.CONFIRMATION);
 			display.setCurrent(alert, returnScreen);
-			display.setCurrent(returnScreen);
 		}
 		else if (responseCode == 400) {
 			Alert alert = new Alert("Błąd!", "Niepoprawne żądanie", null,

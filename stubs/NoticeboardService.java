@@ -55,6 +55,8 @@ public final class NoticeboardService {
 	/** Live sessions: cookie value to user. */
 	public final Map<String, User> sessions = new HashMap<>();
 	public int port;
+	/** What follows the session cookie's name=value in Set-Cookie. */
+	public String cookieAttributes = "; path=/";
 	private int nextId = 1;
 
 	public static void main(String[] args) throws Exception {
@@ -162,7 +164,7 @@ public final class NoticeboardService {
 				}
 				String token = UUID.randomUUID().toString().replace("-", "");
 				sessions.put(token, user);
-				exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + token + "; path=/");
+				exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + token + cookieAttributes);
 			} else {
 				String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 				int eq = cookie == null ? -1 : cookie.indexOf('=');

@@ -26,6 +26,7 @@ public class StartTest {
 		List menu = Phone.await(List.class, "Menu główne");
 		assertEquals(5, menu.size());
 		assertEquals(NoticeboardService.sha1("tajneANTI"), SettingsManager.getInstance().getPassword());
+		Phone.service.cookieAttributes = ""; // a bare name=value session cookie
 		Phone.sync();
 		assertEquals(1, Phone.service.sessions.size());
 

@@ -120,8 +120,10 @@ final class DataRequestThread extends Thread {
 			// The connection slot is emptied and ready restored even if closing fails, so the
 			// owner can start the next request.
 			try {
-				// Zamknij polaczenie
-				DataReceiver.getConnection(owner).close();
+				// Zamknij polaczenie, jesli zostalo otwarte
+				if (DataReceiver.getConnection(owner) != null) {
+					DataReceiver.getConnection(owner).close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

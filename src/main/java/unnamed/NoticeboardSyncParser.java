@@ -11,7 +11,7 @@ import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
  */
 public class NoticeboardSyncParser {
 	private XmlReader syncReader;
-	private boolean syncLoop;
+	private volatile boolean syncLoop;
 
 	/**
 	 * Only clears the flag. syncAll checks it between events, so the event in hand finishes first;
@@ -140,6 +140,7 @@ public class NoticeboardSyncParser {
 
 		// Stays 0 if no "root" start arrives before the entries.
 		long syncDate = 0L;
+		long lastRevision = SettingsManager.getInstance().getRevision();
 		int progress = 0;
 		int pages = 0;
 		ParseEvent event;
@@ -217,7 +218,10 @@ public class NoticeboardSyncParser {
 											&& (event.getType() != 16 || !event
 													.getName().equals("entry")));
 
-									recordManager.save(note);
+									// An entry cut short by a stop keeps its stored copy.
+									if (syncLoop) {
+										recordManager.save(note);
+									}
 									break;
 								case 2 :
 									VisitCard visitCard = new VisitCard();
@@ -253,7 +257,9 @@ public class NoticeboardSyncParser {
 											&& (event.getType() != 16 || !event
 													.getName().equals("entry")));
 
-									recordManager.save(visitCard);
+									if (syncLoop) {
+										recordManager.save(visitCard);
+									}
 									break;
 								case 3 :
 									VisitCard2 visitCard2 = new VisitCard2();
@@ -285,7 +291,9 @@ public class NoticeboardSyncParser {
 											&& (event.getType() != 16 || !event
 													.getName().equals("entry")));
 
-									recordManager.save(visitCard2);
+									if (syncLoop) {
+										recordManager.save(visitCard2);
+									}
 									break;
 							}
 						} else {
@@ -318,10 +326,19 @@ public class NoticeboardSyncParser {
 						null));
 
 		// Every listed entry carries syncDate, from a fresh save or from updateTimestamp, and both
-		// cleanups take syncDate as their cutoff.
-		recordManager.purgeOlderThan(syncDate);
+		// cleanups take syncDate as their cutoff. After a stop the entries not yet read still carry
+		// older dates, so the cleanups are skipped and the previous revision is restored, and the
+		// next sync fetches them again.
+		if (syncLoop) {
+			recordManager.purgeOlderThan(syncDate);
+		}
 		recordManager.close();
-		entryStorage.deleteEntries(syncDate);
+		if (syncLoop) {
+			entryStorage.deleteEntries(syncDate);
+		} else {
+			SettingsManager.getInstance().setRevision(lastRevision);
+			SettingsManager.getInstance().save();
+		}
 		entryStorage.close();
 	}
 }

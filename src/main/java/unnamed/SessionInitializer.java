@@ -66,8 +66,8 @@ public class SessionInitializer {
 
                 if (cookie != null) {
                     // Keeps the text before the first ';'. For example, "sid=abc; path=/" becomes
-                    // "sid=abc". Without a ';', substring throws, and the catch below reports it.
-                    cookie = cookie.substring(0, cookie.indexOf(";")); // ucięcie atrybutów cookie
+                    // "sid=abc". Without a ';' the whole header is kept.
+                    if (cookie.indexOf(";") >= 0) cookie = cookie.substring(0, cookie.indexOf(";")); // ucięcie atrybutów cookie
                     // znaleźć indeks pierwszego operatora przypisania
                     Logger.log("SessionInitializer: odczytywanie parametrów sesji");
                     // Splits at the first '=', so a value containing '=' survives. For example,

@@ -54,15 +54,16 @@ public final class Sha1Digest extends BufferedDigest {
 	}
 
 	/**
-	 * Always writes 20 bytes and then resets, so the same object can hash another message.
+	 * Always writes 20 bytes from offset and then resets, so the same object can hash another
+	 * message.
 	 */
 	public final int digest(byte[] out, int offset) {
 		this.finish();
-		writeInt(this.hashA, out, 0);
-		writeInt(this.hashB, out, 4);
-		writeInt(this.hashC, out, 8);
-		writeInt(this.hashD, out, 12);
-		writeInt(this.hashE, out, 16);
+		writeInt(this.hashA, out, offset);
+		writeInt(this.hashB, out, offset + 4);
+		writeInt(this.hashC, out, offset + 8);
+		writeInt(this.hashD, out, offset + 12);
+		writeInt(this.hashE, out, offset + 16);
 		this.reset();
 		return 20;
 	}

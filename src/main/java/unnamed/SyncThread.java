@@ -136,8 +136,10 @@ final class SyncThread extends Thread {
 			// The connection slot is emptied and ready restored even if closing fails, so another
 			// sync can start.
 			try {
-				// Zamknij polaczenie
-				DataReceiver.getConnection(owner).close();
+				// Zamknij polaczenie, jesli zostalo otwarte
+				if (DataReceiver.getConnection(owner) != null) {
+					DataReceiver.getConnection(owner).close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

@@ -328,12 +328,13 @@ public class NoticeboardSyncParser {
 		// Every listed entry carries syncDate, from a fresh save or from updateTimestamp, and both
 		// cleanups take syncDate as their cutoff. After a stop the entries not yet read still carry
 		// older dates, so the cleanups are skipped and the previous revision is restored, and the
-		// next sync fetches them again.
-		if (syncLoop) {
+		// next sync fetches them again. The flag is read once, so a late stop can't split the two.
+		boolean completed = syncLoop;
+		if (completed) {
 			recordManager.purgeOlderThan(syncDate);
 		}
 		recordManager.close();
-		if (syncLoop) {
+		if (completed) {
 			entryStorage.deleteEntries(syncDate);
 		} else {
 			SettingsManager.getInstance().setRevision(lastRevision);

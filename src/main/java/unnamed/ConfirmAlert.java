@@ -7,15 +7,15 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * A Yes/No dialog that stays up (timeout -2, Alert.FOREVER) until a command is chosen. Subclasses
+ * A Yes/No dialog that stays up (Alert.FOREVER) until a command is chosen. Subclasses
  * supply both outcomes.
  */
 public abstract class ConfirmAlert extends Alert implements CommandListener {
 	public ConfirmAlert(String title, String message) {
 		super(title, message, null, AlertType.CONFIRMATION);
-		this.setTimeout(-2);
-		this.addCommand(new Command("Tak", 4, 0));
-		this.addCommand(new Command("Nie", 3, 0));
+		this.setTimeout(Alert.FOREVER);
+		this.addCommand(new Command("Tak", Command.OK, 0));
+		this.addCommand(new Command("Nie", Command.CANCEL, 0));
 		this.setCommandListener(this);
 	}
 
@@ -25,7 +25,7 @@ public abstract class ConfirmAlert extends Alert implements CommandListener {
 
 	public void commandAction(Command command, Displayable displayable) {
 		// Only the OK-typed "Tak" confirms; any other command counts as cancel.
-		if (command.getCommandType() == 4) {
+		if (command.getCommandType() == Command.OK) {
 			this.onConfirm();
 		} else {
 			this.onCancel();

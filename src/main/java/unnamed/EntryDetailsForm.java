@@ -20,8 +20,8 @@ public final class EntryDetailsForm extends Form implements CommandListener {
 		this.display = display;
 		this.returnScreen = returnScreen;
 		this.entry = entry;
-		this.addCommand(new Command("Wróć", 2, 0));
-		this.addCommand(new Command("Szczegóły", 1, 1));
+		this.addCommand(new Command("Wróć", Command.BACK, 0));
+		this.addCommand(new Command("Szczegóły", Command.SCREEN, 1));
 		this.setCommandListener(this);
 		this.append(entry.getContent());
 	}
@@ -29,11 +29,11 @@ public final class EntryDetailsForm extends Form implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		// BACK returns to the screen given at construction. SCREEN opens the info form with this
 		// form as its return screen, so going back from there lands here.
-		if (command.getCommandType() == 2) {
+		if (command.getCommandType() == Command.BACK) {
 			this.display.setCurrent(this.returnScreen);
 		}
 
-		if (command.getCommandType() == 1) {
+		if (command.getCommandType() == Command.SCREEN) {
 			this.display.setCurrent(new EntryInfoForm(this.display, this,
 					this.entry));
 		}

@@ -45,9 +45,9 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 		addCommand(new Command("Wróć", Command.BACK, 0));
 		setCommandListener(this);
 		
-		titleField = new TextField("Tytuł notatki:", entry == null ? null : entry.getAuthor(), 255, 0);
+		titleField = new TextField("Tytuł notatki:", entry == null ? null : entry.getAuthor(), 255, TextField.ANY);
 		append(titleField);
-		bodyField = new TextField("Treść notatki:", entry == null ? null : entry.getContent(), entry == null ? 999 : Math.max(999, entry.getContent().length()), 0);
+		bodyField = new TextField("Treść notatki:", entry == null ? null : entry.getContent(), entry == null ? 999 : Math.max(999, entry.getContent().length()), TextField.ANY);
 		append(bodyField);
 		if (this.entry == null) {
 			editableChoice = new ChoiceGroup("Notatka edytowalna:", ChoiceGroup.POPUP);

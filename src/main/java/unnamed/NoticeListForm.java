@@ -48,9 +48,8 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
         this.addCommand(new Command("Wróć",Command.BACK,0));
         this.setCommandListener(this);
         
-        // Prefilled with the current title in edit mode. The limit is 255 characters, and
-        // constraint 0 accepts any text.
-        title = new TextField("Tytuł listy zadań:", entry == null? null : entry.getAuthor(), 255, 0);
+        // Prefilled with the current title in edit mode. The limit is 255 characters.
+        title = new TextField("Tytuł listy zadań:", entry == null? null : entry.getAuthor(), 255, TextField.ANY);
         this.append(title);
         
         // The choice group exists only in add mode. commandAction reads it only when entryToEdit

@@ -26,7 +26,7 @@ public final class ProgressForm extends Form implements CommandListener {
 		this.progressItemIndex = this.append(new StringItem(null, null));
 		// Without a parser there is nothing to cancel, so no command or listener is set.
 		if (syncParser != null) {
-			this.cancelCommand = new Command("Anuluj", 3, 0);
+			this.cancelCommand = new Command("Anuluj", Command.CANCEL, 0);
 			this.addCommand(this.cancelCommand);
 			this.setCommandListener(this);
 		}
@@ -34,8 +34,8 @@ public final class ProgressForm extends Form implements CommandListener {
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
-		// Type 3 is Command.CANCEL. It clears the parser's loop flag.
-		if (command.getCommandType() == 3) {
+		// Cancel clears the parser's loop flag.
+		if (command.getCommandType() == Command.CANCEL) {
 			this.syncParser.stop();
 		}
 
@@ -44,12 +44,12 @@ public final class ProgressForm extends Form implements CommandListener {
 	public final void updateProgress(int done, int total) {
 		((StringItem) this.get(this.progressItemIndex)).setText(
 				"\nUkończono: [" + done + "/" + total + "]");
-		// The first call builds the alert (timeout -2 is Alert.FOREVER) with a gauge whose maximum
+		// The first call builds the alert (shown until dismissed) with a gauge whose maximum
 		// is that call's total. Later calls keep that maximum.
 		if (this.progressAlert == null) {
 			this.progressAlert = new Alert("Pobieranie", "Czekaj...",
 					null, AlertType.INFO);
-			this.progressAlert.setTimeout(-2);
+			this.progressAlert.setTimeout(Alert.FOREVER);
 			if (this.syncParser != null) {
 				this.progressAlert.addCommand(this.cancelCommand);
 				this.progressAlert

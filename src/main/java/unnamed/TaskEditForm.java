@@ -39,9 +39,8 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
         this.addCommand(new Command("Wróć",Command.BACK,0));
         this.setCommandListener(this);
         
-        // Prefilled with the task name when editing. The limit is 255 characters, and constraint 0
-        // accepts any text.
-        title = new TextField("Treść zadania:", item == null ? null : item.getName(), 255, 0);
+        // Prefilled with the task name when editing. The limit is 255 characters.
+        title = new TextField("Treść zadania:", item == null ? null : item.getName(), 255, TextField.ANY);
         this.append(title);
     }
     

@@ -84,8 +84,8 @@ public class RulesTest {
 		card.addField(7, "Telefon", "600 100 200");
 		VisitCard2 cardBack = new VisitCard2(card.toBytes());
 		assertSameBase(card, cardBack);
-		assertEquals("Telefon", cardBack.getField(7).getTitle());
-		assertEquals("600 100 200", cardBack.getField(7).getLink());
+		assertEquals("Telefon", cardBack.getField(7).getName());
+		assertEquals("600 100 200", cardBack.getField(7).getValue());
 	}
 
 	/** A new manager (the next start) reads the index that close wrote, and purges through it. */

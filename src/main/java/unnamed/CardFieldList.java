@@ -76,14 +76,14 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
         // im tytuł i odpowiadające im miejsce w tablicach wartości
         Enumeration values = fields.elements();
         while (values.hasMoreElements()) {
-            Item2 f = (Item2)values.nextElement();
+            VisitCardField f = (VisitCardField)values.nextElement();
             // The returned index is the slot both arrays use for this entry. For example, the
             // third field appended lands at 2.
-            int i = append(f.getTitle(), null);
+            int i = append(f.getName(), null);
 
             // przypisywanie wartości tablic
             fieldIds[i] = f.getId();
-            fieldValues[i] = f.getLink();
+            fieldValues[i] = f.getValue();
         }
     }
 
@@ -126,7 +126,7 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
 
             if (c.getCommandType() == Command.ITEM && c.getLabel().equals("Edytuj element") && size() > 0) {
                 int fieldID = fieldIds[getSelectedIndex()];
-                Item2 field = this.card.getField(fieldID);
+                VisitCardField field = this.card.getField(fieldID);
                 display.setCurrent(new FieldEditForm(display, this, this, this.card, field));
                 return;
             }

@@ -22,7 +22,7 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 	private Displayable previous;
 	private CardFieldList fieldList;
 	private VisitCard2 card;
-	private Item2 field;
+	private VisitCardField field;
 	private TextField nameField;
 	private TextField valueField;
 	
@@ -34,7 +34,7 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 	private String name;
 	private String value;
 	
-	public FieldEditForm(Display display, Displayable previous, CardFieldList fieldList, VisitCard2 card, Item2 field) {
+	public FieldEditForm(Display display, Displayable previous, CardFieldList fieldList, VisitCard2 card, VisitCardField field) {
 		
 		super(card.getAuthor());
 		
@@ -51,9 +51,9 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 		
 		// A null initial text leaves the box empty. A title longer than 255 characters makes
 		// TextField throw IllegalArgumentException.
-		nameField = new TextField("Nazwa pola:", (field != null ? field.getTitle() : null), 255, TextField.ANY);
+		nameField = new TextField("Nazwa pola:", (field != null ? field.getName() : null), 255, TextField.ANY);
 		
-		valueField = new TextField("Wartość pola:", (field != null ? field.getLink() : null), 255, TextField.ANY);
+		valueField = new TextField("Wartość pola:", (field != null ? field.getValue() : null), 255, TextField.ANY);
 		
 		this.append(nameField);
 		this.append(valueField);

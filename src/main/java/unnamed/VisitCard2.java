@@ -25,7 +25,7 @@ public final class VisitCard2 extends CardBase {
 	}
 	
 	/**
-	 * Reads in the order toBytes writes: the header, then a count and that many id, title and
+	 * Reads in the order toBytes writes: the header, then a count and that many id, name and
 	 * value entries. Read errors escape unchecked through rethrow.
 	 */
 	public VisitCard2(byte[] data) {
@@ -52,7 +52,7 @@ public final class VisitCard2 extends CardBase {
 			
 			for (int i = 0;i < fieldCount;i++) {
 				
-				// Arguments are evaluated left to right, so id, title and value are read in stored
+				// Arguments are evaluated left to right, so id, name and value are read in stored
 				// order. addField ignores a repeated id, so the first entry with that id wins.
 				addField(inputStream.readInt(), inputStream.readUTF(), inputStream.readUTF());
 				
@@ -90,11 +90,11 @@ public final class VisitCard2 extends CardBase {
 			
 			for (Enumeration en = fields.elements();en.hasMoreElements();) {
 				
-				Item2 field = (Item2)en.nextElement();
+				VisitCardField field = (VisitCardField)en.nextElement();
 				
 				dataOutputStream.writeInt(field.getId());
-				dataOutputStream.writeUTF(field.getTitle());
-				dataOutputStream.writeUTF(field.getLink());
+				dataOutputStream.writeUTF(field.getName());
+				dataOutputStream.writeUTF(field.getValue());
 				
 			}
 			
@@ -118,10 +118,10 @@ public final class VisitCard2 extends CardBase {
 		return fields;
 	}
 	
-	public final Item2 getField(int key) {
+	public final VisitCardField getField(int key) {
 		
 		if (fields.containsKey(new Integer(key)))
-			return (Item2)fields.get(new Integer(key));
+			return (VisitCardField)fields.get(new Integer(key));
 		else
 			return null;
 
@@ -130,24 +130,24 @@ public final class VisitCard2 extends CardBase {
 	/**
 	 * Does nothing if the id already exists; updateField changes an existing entry.
 	 */
-	public final void addField(int id, String title, String value) {
+	public final void addField(int id, String name, String value) {
 		
 		if (!fields.containsKey(new Integer(id)))
-		 fields.put(new Integer(id), new Item2(this, id, title, value));
+		 fields.put(new Integer(id), new VisitCardField(id, name, value));
 		
 	}
 	
 	/**
 	 * An unknown key is ignored and nothing is added.
 	 */
-	public final void updateField(int key, String title, String value) {
+	public final void updateField(int key, String name, String value) {
 		
 		if (fields.containsKey(new Integer(key))) {
 			
-			Item2 field = (Item2)fields.get(new Integer(key));
+			VisitCardField field = (VisitCardField)fields.get(new Integer(key));
 			
-			field.setTitle(title);
-			field.setLink(value);
+			field.setName(name);
+			field.setValue(value);
 			fields.put(new Integer(key), field);
 		
 		}

@@ -37,30 +37,30 @@ public class RulesTest {
 	}
 
 	private static <T extends CardBase> T filled(T card) {
-		card.setCardType(42);
-		card.setPosition(3);
-		card.setOrder(2);
-		card.setCreatedAt(1000L);
-		card.setModifiedAt(2000L);
-		card.setSyncedAt(3000L);
-		card.setReadOnly(true);
-		card.setTitle("jan");
-		card.setDescription("anna");
-		card.setAuthor("Tytuł ąę");
+		card.setId(42);
+		card.setNoticeboardId(3);
+		card.setType(2);
+		card.setSyncedAt(1000L);
+		card.setCreatedAt(2000L);
+		card.setModifiedAt(3000L);
+		card.setEditable(true);
+		card.setAuthor("jan");
+		card.setLastEditAuthor("anna");
+		card.setTitle("Tytuł ąę");
 		return card;
 	}
 
 	private static void assertSameBase(CardBase expected, CardBase actual) {
-		assertEquals(expected.getCardType(), actual.getCardType());
-		assertEquals(expected.getPosition(), actual.getPosition());
-		assertEquals(expected.getOrder(), actual.getOrder());
+		assertEquals(expected.getId(), actual.getId());
+		assertEquals(expected.getNoticeboardId(), actual.getNoticeboardId());
+		assertEquals(expected.getType(), actual.getType());
+		assertEquals(expected.getCreatedAt(), actual.getCreatedAt());
 		assertEquals(expected.getModifiedAt(), actual.getModifiedAt());
-		assertEquals(expected.getSyncedAt(), actual.getSyncedAt());
-		assertEquals(expected.isReadOnly(), actual.isReadOnly());
-		assertEquals(expected.isHidden(), actual.isHidden());
-		assertEquals(expected.getTitle(), actual.getTitle());
-		assertEquals(expected.getDescription(), actual.getDescription());
+		assertEquals(expected.isEditable(), actual.isEditable());
+		assertEquals(expected.isDeletable(), actual.isDeletable());
 		assertEquals(expected.getAuthor(), actual.getAuthor());
+		assertEquals(expected.getLastEditAuthor(), actual.getLastEditAuthor());
+		assertEquals(expected.getTitle(), actual.getTitle());
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class RulesTest {
 		list.addField(6, "Odkurzyć", false);
 		VisitCard listBack = new VisitCard(list.toBytes());
 		assertSameBase(list, listBack);
-		assertEquals(1000L, listBack.getCreatedAt());
+		assertEquals(1000L, listBack.getSyncedAt());
 		assertEquals("Odkurzyć", listBack.getField(6).getName());
 		assertTrue(listBack.isFieldEnabled(5) && !listBack.isFieldEnabled(6));
 
@@ -96,7 +96,7 @@ public class RulesTest {
 		manager.open();
 		Note note = filled(new Note());
 		note.setContent("x");
-		note.setCreatedAt(5L);
+		note.setSyncedAt(5L);
 		manager.save(note);
 		manager.close();
 		assertEquals(1, Phone.stored(0).size());

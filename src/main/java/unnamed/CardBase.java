@@ -6,28 +6,27 @@ package unnamed;
 public abstract class CardBase {
 
     // podstawowe informacje o wizytówce
-    private int cardType;
+    private int id;
     /**
-     * Subclasses serialize these fields themselves. VisitCard writes them in the order position,
-     * order, createdAt, modifiedAt, syncedAt, after cardType.
+     * Subclasses serialize these fields themselves. VisitCard writes them in the order
+     * noticeboardId, type, syncedAt, createdAt, modifiedAt, after id.
      */
-    private int position;
-    private int order;
+    private int noticeboardId;
+    private int type;
+    private long syncedAt;
     private long createdAt;
     private long modifiedAt;
-    private long syncedAt;
 
     /**
-     * The flags default to false. readOnly carries the service's isEditable and hidden its
-     * isDeletable, so true means the user may edit or delete the entry. The three strings below
-     * default to null, which writeUTF in subclasses rejects.
+     * The flags default to false. The three strings below default to null, which writeUTF in
+     * subclasses rejects.
      */
-    private boolean readOnly = false;
-    private boolean hidden = false;
+    private boolean editable = false;
+    private boolean deletable = false;
 
-    private String title;
-    private String description;
     private String author;
+    private String lastEditAuthor;
+    private String title;
 
 
     /**
@@ -39,44 +38,12 @@ public abstract class CardBase {
     /**
      * Each subclass must read its bytes back in the same order its toBytes writes them.
      */
-    public final int getCardType() {
-        return cardType;
+    public final int getId() {
+        return id;
     }
 
-    public final void setCardType(int cardType) {
-        this.cardType = cardType;
-    }
-
-    public final String getTitle() {
-        return title;
-    }
-
-    public final void setTitle(String title) {
-        this.title = title;
-    }
-
-    public final long getModifiedAt() {
-        return modifiedAt;
-    }
-
-    public final void setModifiedAt(long modifiedAt) {
-        this.modifiedAt = modifiedAt;
-    }
-
-    public final long getSyncedAt() {
-        return syncedAt;
-    }
-
-    public final void setSyncedAt(long syncedAt) {
-        this.syncedAt = syncedAt;
-    }
-
-    public final int getOrder() {
-        return order;
-    }
-
-    public final void setOrder(int order) {
-        this.order = order;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final String getAuthor() {
@@ -87,44 +54,76 @@ public abstract class CardBase {
         this.author = author;
     }
 
-    public final boolean isHidden() {
-        return hidden;
-    }
-
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
-    public final boolean isReadOnly() {
-        return readOnly;
-    }
-
-    public final void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
-    }
-
-    public final String getDescription() {
-        return description;
-    }
-
-    public final void setDescription(String description) {
-        this.description = description;
-    }
-
-
-    public final int getPosition() {
-        return position;
-    }
-
-    public final void setPosition(int position) {
-        this.position = position;
-    }
-
     public final long getCreatedAt() {
         return createdAt;
     }
 
     public final void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
+    }
+
+    public final long getModifiedAt() {
+        return modifiedAt;
+    }
+
+    public final void setModifiedAt(long modifiedAt) {
+        this.modifiedAt = modifiedAt;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final boolean isDeletable() {
+        return deletable;
+    }
+
+    public final void setDeletable(boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public final boolean isEditable() {
+        return editable;
+    }
+
+    public final void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public final String getLastEditAuthor() {
+        return lastEditAuthor;
+    }
+
+    public final void setLastEditAuthor(String lastEditAuthor) {
+        this.lastEditAuthor = lastEditAuthor;
+    }
+
+
+    public final int getNoticeboardId() {
+        return noticeboardId;
+    }
+
+    public final void setNoticeboardId(int noticeboardId) {
+        this.noticeboardId = noticeboardId;
+    }
+
+    public final long getSyncedAt() {
+        return syncedAt;
+    }
+
+    public final void setSyncedAt(long syncedAt) {
+        this.syncedAt = syncedAt;
     }
 }

@@ -31,7 +31,7 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
 
 
     public CardFieldList(Display a_d, Displayable a_p, VisitCard2 a_c) {
-        super(a_c.getAuthor(), List.IMPLICIT);
+        super(a_c.getTitle(), List.IMPLICIT);
         this.card = a_c;
         this.display = a_d;
         this.previous = a_p;
@@ -42,7 +42,7 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
         addCommand(new Command("Szczegóły", Command.SCREEN, 1));
 
         // dodawanie komend edycji
-        if (a_c.isReadOnly()) {
+        if (a_c.isEditable()) {
             addCommand(new Command("Nowy element", Command.SCREEN, 1));
             addCommand(new Command("Usuń element", Command.ITEM, 1));
             addCommand(new Command("Edytuj element", Command.ITEM, 1));

@@ -16,7 +16,7 @@ public final class EntryDetailsForm extends Form implements CommandListener {
 
 	public EntryDetailsForm(Display display, Displayable returnScreen,
 			Note entry) {
-		super(entry.getAuthor());
+		super(entry.getTitle());
 		this.display = display;
 		this.returnScreen = returnScreen;
 		this.entry = entry;

@@ -34,7 +34,7 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 	}
 	
 	public EntryEditForm(Display display, Displayable previousCanvas, NoteListScreen entries, Note entry) {
-		super(entry == null ? "Dodawanie nowej listy zadań" : entry.getAuthor() + " - edycja");
+		super(entry == null ? "Dodawanie nowej listy zadań" : entry.getTitle() + " - edycja");
 		
 		this.entry = entry;
 		this.display = display;
@@ -45,7 +45,7 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 		addCommand(new Command("Wróć", Command.BACK, 0));
 		setCommandListener(this);
 		
-		titleField = new TextField("Tytuł notatki:", entry == null ? null : entry.getAuthor(), 255, TextField.ANY);
+		titleField = new TextField("Tytuł notatki:", entry == null ? null : entry.getTitle(), 255, TextField.ANY);
 		append(titleField);
 		bodyField = new TextField("Treść notatki:", entry == null ? null : entry.getContent(), entry == null ? 999 : Math.max(999, entry.getContent().length()), TextField.ANY);
 		append(bodyField);
@@ -84,7 +84,7 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 				else {
 					pendingAction = 2;
 					if (NoticeboardMIDlet.getDataReceiver().isReady())
-						NoticeboardMIDlet.getDataReceiver().post("http://noticeboard.example/transact-entry.php", "action=edit&entryID="+ entry.getCardType() +"&title="+ SessionInitializer.urlEncode(pendingTitle) +"&body="+ SessionInitializer.urlEncode(pendingBody) +"&dataType=xml", this);
+						NoticeboardMIDlet.getDataReceiver().post("http://noticeboard.example/transact-entry.php", "action=edit&entryID="+ entry.getId() +"&title="+ SessionInitializer.urlEncode(pendingTitle) +"&body="+ SessionInitializer.urlEncode(pendingBody) +"&dataType=xml", this);
 					else
 						display.setCurrent(new Alert("Informacja", "Poczekaj na zakończenie poprzedniej operacji", null, AlertType.WARNING), this);
 				}
@@ -100,9 +100,9 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 				case 1:
 					if (data != null) {
 						entry = (Note)data;
-						entry.setAuthor(pendingTitle);
+						entry.setTitle(pendingTitle);
 						entry.setContent(pendingBody);
-						entry.setPosition(noticeboardId);
+						entry.setNoticeboardId(noticeboardId);
 						RecordStoreManager.getInstance().save(entry);
 						RecordStoreManager.getInstance().rebuild();
 						entryList.reloadEntries();
@@ -112,7 +112,7 @@ public final class EntryEditForm extends Form implements ResponseHandler, Comman
 					break;
 				case 2:
 					int index = entryList.getSelectedIndex();
-					entry.setAuthor(pendingTitle);
+					entry.setTitle(pendingTitle);
 					entry.setContent(pendingBody);
 					RecordStoreManager.getInstance().save(entry);
 					RecordStoreManager.getInstance().rebuild();

@@ -36,7 +36,7 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 	
 	public FieldEditForm(Display display, Displayable previous, CardFieldList fieldList, VisitCard2 card, VisitCardField field) {
 		
-		super(card.getAuthor());
+		super(card.getTitle());
 		
 		this.fieldList = fieldList;
 		this.card = card;
@@ -90,8 +90,8 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 	
 							pendingAction = 1;
 							
-							// entryID carries the card's getCardType value.
-							String postdata = "action=addField&entryID=" + card.getCardType() + "&fieldName=" + SessionInitializer.urlEncode(name) + "&fieldValue=" + SessionInitializer.urlEncode(value) + "&dataType=xml";
+							// entryID carries the card's id.
+							String postdata = "action=addField&entryID=" + card.getId() + "&fieldName=" + SessionInitializer.urlEncode(name) + "&fieldValue=" + SessionInitializer.urlEncode(value) + "&dataType=xml";
 							NoticeboardMIDlet.getDataReceiver().post("http://noticeboard.example/transact-visit-card.php", postdata, this);
 							
 							

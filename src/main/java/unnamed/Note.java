@@ -19,7 +19,7 @@ public final class Note extends CardBase {
 	}
 
 	/**
-	 * Reads values in exactly the order toBytes writes them. This layout has no created time,
+	 * Reads values in exactly the order toBytes writes them. This layout has no sync time,
 	 * unlike VisitCard2. Read errors escape unchecked through rethrow.
 	 */
 	public Note(byte[] data) {
@@ -28,16 +28,16 @@ public final class Note extends CardBase {
 		
 			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(data));
 			
-			this.setCardType(inputStream.readInt());
-			this.setPosition(inputStream.readInt());
-			this.setOrder(inputStream.readInt());
+			this.setId(inputStream.readInt());
+			this.setNoticeboardId(inputStream.readInt());
+			this.setType(inputStream.readInt());
+			this.setCreatedAt(inputStream.readLong());
 			this.setModifiedAt(inputStream.readLong());
-			this.setSyncedAt(inputStream.readLong());
-			this.setReadOnly(inputStream.readBoolean());
-			this.setHidden(inputStream.readBoolean());
-			this.setTitle(inputStream.readUTF());
-			this.setDescription(inputStream.readUTF());
+			this.setEditable(inputStream.readBoolean());
+			this.setDeletable(inputStream.readBoolean());
 			this.setAuthor(inputStream.readUTF());
+			this.setLastEditAuthor(inputStream.readUTF());
+			this.setTitle(inputStream.readUTF());
 			this.content = inputStream.readUTF();
 			
 		} catch (IOException e) {
@@ -58,16 +58,16 @@ public final class Note extends CardBase {
 
 		try {
 			
-			dataOutputStream.writeInt(getCardType());
-			dataOutputStream.writeInt(getPosition());
-			dataOutputStream.writeInt(getOrder());
+			dataOutputStream.writeInt(getId());
+			dataOutputStream.writeInt(getNoticeboardId());
+			dataOutputStream.writeInt(getType());
+			dataOutputStream.writeLong(getCreatedAt());
 			dataOutputStream.writeLong(getModifiedAt());
-			dataOutputStream.writeLong(getSyncedAt());
-			dataOutputStream.writeBoolean(isReadOnly());
-			dataOutputStream.writeBoolean(isHidden());
-			dataOutputStream.writeUTF(getTitle());
-			dataOutputStream.writeUTF(getDescription());
+			dataOutputStream.writeBoolean(isEditable());
+			dataOutputStream.writeBoolean(isDeletable());
 			dataOutputStream.writeUTF(getAuthor());
+			dataOutputStream.writeUTF(getLastEditAuthor());
+			dataOutputStream.writeUTF(getTitle());
 			dataOutputStream.writeUTF(content);
 
 			data = byteOutputStream.toByteArray();

@@ -93,7 +93,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 
 			entries = store.readNext(noticeboardId);
 			for (int i = 0; i < entries.size(); i++) {
-				append(((CardBase) entries.elementAt(i)).getAuthor(), entryIcon);
+				append(((CardBase) entries.elementAt(i)).getTitle(), entryIcon);
 			}
 
 			System.gc();
@@ -166,7 +166,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 					deleteAll();
 					entries = store.readNext(noticeboardId);
 					for (int i = 0; i < entries.size(); i++) {
-						append(((CardBase) entries.elementAt(i)).getAuthor(), entryIcon);
+						append(((CardBase) entries.elementAt(i)).getTitle(), entryIcon);
 					}
 					return;
 				}
@@ -200,7 +200,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 					// v=[c,b,a] shows a,b,c.
 					for (int i = v.size() - 1; i >= 0; i--) {
 						int inserted = this.append(((CardBase) v.elementAt(i))
-								.getAuthor(), entryIcon);
+								.getTitle(), entryIcon);
 						entries.insertElementAt(v.elementAt(i), inserted);
 					}
 					entries.trimToSize();
@@ -255,7 +255,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 		else if (c.getCommandType() == Command.ITEM && c.getLabel().equals("Edytuj notatkę")) {
 			if (size() > 0) {
 				CardBase e = (CardBase) entries.elementAt(getSelectedIndex());
-				if (e.isReadOnly()) {
+				if (e.isEditable()) {
 					if (e instanceof Note) {
 						if (((Note) e).getContent().length() <= SettingsManager.getInstance().getWarningThreshold()) {
 							display.setCurrent(new EntryEditForm(display, this, this, (Note) e));
@@ -292,10 +292,10 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 				if (NoticeboardMIDlet.getDataReceiver().isReady()) {
 					CardBase entry = (CardBase) entries.elementAt(
 							getSelectedIndex());
-					if (entry.isHidden()) {
+					if (entry.isDeletable()) {
 						Displayable dial_confirm = new SaveNoteAction(this,
 									"Potwierdzenie", "Czy na pewno usunąć notatkę \"" +
-											entry.getAuthor() + "\"?", entry, this);
+											entry.getTitle() + "\"?", entry, this);
 						display.setCurrent(dial_confirm);
 					}
 					else {

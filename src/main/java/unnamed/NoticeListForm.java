@@ -37,7 +37,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
     }
     
     public NoticeListForm(Display display, Displayable returnScreen, NoteListScreen toEdit, VisitCard entry) {
-        super((entry == null? "Dodawanie nowej listy zadań" : entry.getAuthor()+" - edycja"));
+        super((entry == null? "Dodawanie nowej listy zadań" : entry.getTitle()+" - edycja"));
         
         this.entryToEdit = entry;
         this.disp = display;
@@ -49,7 +49,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
         this.setCommandListener(this);
         
         // Prefilled with the current title in edit mode. The limit is 255 characters.
-        title = new TextField("Tytuł listy zadań:", entry == null? null : entry.getAuthor(), 255, TextField.ANY);
+        title = new TextField("Tytuł listy zadań:", entry == null? null : entry.getTitle(), 255, TextField.ANY);
         this.append(title);
         
         // The choice group exists only in add mode. commandAction reads it only when entryToEdit
@@ -89,7 +89,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                         } else {
                             action = 2;
                             
-                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=changeTitle&entryID=" + entryToEdit.getCardType() + "&title=" + SessionInitializer.urlEncode(strTitle), this);
+                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=changeTitle&entryID=" + entryToEdit.getId() + "&title=" + SessionInitializer.urlEncode(strTitle), this);
                         }
                     } else {
                         disp.setCurrent(
@@ -155,8 +155,8 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                         // After this, entryToEdit is set, so pressing Save again on this form
                         // sends changeTitle instead of add.
                         entryToEdit = (VisitCard) data;
-                        entryToEdit.setAuthor(strTitle);
-                        entryToEdit.setPosition(this.noticeboardId);
+                        entryToEdit.setTitle(strTitle);
+                        entryToEdit.setNoticeboardId(this.noticeboardId);
                         
                         RecordStoreManager.getInstance().save(entryToEdit);
                         // The list is reloaded only after save and rebuild, so it reads the stored
@@ -175,7 +175,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                     // still exists.
                     int itemToEdit = this.listToEdit.getSelectedIndex();
                     
-                    entryToEdit.setAuthor(strTitle);
+                    entryToEdit.setTitle(strTitle);
                     RecordStoreManager.getInstance().save(entryToEdit);
                     RecordStoreManager.getInstance().rebuild();
                     this.listToEdit.reloadEntries();

@@ -60,56 +60,56 @@ public class NoticeboardSyncParser {
 			if (event.getType() == 64 && event.getName().equals("entry")) {
 				int id = Integer.parseInt(event.getAttributeValue("id"));
 				int type = Integer.parseInt(event.getAttributeValue("type"));
-				String title = event.getAttributeValue("author");
-				String description = event.getAttributeValue("lastEditAuthor");
-				long timestamp = Long.parseLong(event
+				String author = event.getAttributeValue("author");
+				String lastEditAuthor = event.getAttributeValue("lastEditAuthor");
+				long dateFirst = Long.parseLong(event
 						.getAttributeValue("dateFirstCreated"));
-				long count = Long.parseLong(event
+				long dateLast = Long.parseLong(event
 						.getAttributeValue("dateLastEdited"));
 				// Compared to "true" ignoring case; any other value gives false.
-				boolean flag = event.getAttributeValue("isEditable")
+				boolean editable = event.getAttributeValue("isEditable")
 						.toLowerCase().equals("true");
-				boolean marked = event.getAttributeValue("isDeletable")
+				boolean deletable = event.getAttributeValue("isDeletable")
 						.toLowerCase().equals("true");
 
 				switch (type) {
 					case 1 :
 						Note note = new Note();
-						note.setCardType(id);
-						note.setOrder(type);
-						note.setTitle(title);
-						note.setDescription(description);
-						note.setModifiedAt(timestamp);
-						note.setSyncedAt(count);
-						note.setReadOnly(flag);
-						note.setHidden(marked);
-						note.setCreatedAt(SettingsManager.getInstance()
+						note.setId(id);
+						note.setType(type);
+						note.setAuthor(author);
+						note.setLastEditAuthor(lastEditAuthor);
+						note.setCreatedAt(dateFirst);
+						note.setModifiedAt(dateLast);
+						note.setEditable(editable);
+						note.setDeletable(deletable);
+						note.setSyncedAt(SettingsManager.getInstance()
 								.getRevision());
 						return note;
 					case 2 :
 						VisitCard visitCard = new VisitCard();
-						visitCard.setCardType(id);
-						visitCard.setOrder(type);
-						visitCard.setTitle(title);
-						visitCard.setDescription(description);
-						visitCard.setModifiedAt(timestamp);
-						visitCard.setSyncedAt(count);
-						visitCard.setReadOnly(flag);
-						visitCard.setHidden(marked);
-						visitCard.setCreatedAt(SettingsManager.getInstance()
+						visitCard.setId(id);
+						visitCard.setType(type);
+						visitCard.setAuthor(author);
+						visitCard.setLastEditAuthor(lastEditAuthor);
+						visitCard.setCreatedAt(dateFirst);
+						visitCard.setModifiedAt(dateLast);
+						visitCard.setEditable(editable);
+						visitCard.setDeletable(deletable);
+						visitCard.setSyncedAt(SettingsManager.getInstance()
 								.getRevision());
 						return visitCard;
 					case 3 :
 						VisitCard2 visitCard2 = new VisitCard2();
-						visitCard2.setCardType(id);
-						visitCard2.setOrder(type);
-						visitCard2.setTitle(title);
-						visitCard2.setDescription(description);
-						visitCard2.setModifiedAt(timestamp);
-						visitCard2.setSyncedAt(count);
-						visitCard2.setReadOnly(flag);
-						visitCard2.setHidden(marked);
-						visitCard2.setCreatedAt(SettingsManager.getInstance()
+						visitCard2.setId(id);
+						visitCard2.setType(type);
+						visitCard2.setAuthor(author);
+						visitCard2.setLastEditAuthor(lastEditAuthor);
+						visitCard2.setCreatedAt(dateFirst);
+						visitCard2.setModifiedAt(dateLast);
+						visitCard2.setEditable(editable);
+						visitCard2.setDeletable(deletable);
+						visitCard2.setSyncedAt(SettingsManager.getInstance()
 								.getRevision());
 						return visitCard2;
 				}
@@ -191,17 +191,17 @@ public class NoticeboardSyncParser {
 							switch (entryType) {
 								case 1 :
 									Note note = new Note();
-									note.setCardType(entryId);
-									note.setTitle(author);
-									note.setDescription(lastEditAuthor);
-									note.setAuthor(header);
-									note.setModifiedAt(dateFirst);
-									note.setSyncedAt(dateLast);
-									note.setReadOnly(editable);
-									note.setHidden(deletable);
-									note.setOrder(entryType);
-									note.setPosition(itemId);
-									note.setCreatedAt(syncDate);
+									note.setId(entryId);
+									note.setAuthor(author);
+									note.setLastEditAuthor(lastEditAuthor);
+									note.setTitle(header);
+									note.setCreatedAt(dateFirst);
+									note.setModifiedAt(dateLast);
+									note.setEditable(editable);
+									note.setDeletable(deletable);
+									note.setType(entryType);
+									note.setNoticeboardId(itemId);
+									note.setSyncedAt(syncDate);
 
 									// Reads child events until this entry's closing tag or a stop.
 									// readBody consumes the body's own closing tag, so that tag
@@ -225,17 +225,17 @@ public class NoticeboardSyncParser {
 									break;
 								case 2 :
 									VisitCard visitCard = new VisitCard();
-									visitCard.setCardType(entryId);
-									visitCard.setTitle(author);
-									visitCard.setDescription(lastEditAuthor);
-									visitCard.setAuthor(header);
-									visitCard.setModifiedAt(dateFirst);
-									visitCard.setSyncedAt(dateLast);
-									visitCard.setReadOnly(editable);
-									visitCard.setHidden(deletable);
-									visitCard.setOrder(entryType);
-									visitCard.setPosition(itemId);
-									visitCard.setCreatedAt(syncDate);
+									visitCard.setId(entryId);
+									visitCard.setAuthor(author);
+									visitCard.setLastEditAuthor(lastEditAuthor);
+									visitCard.setTitle(header);
+									visitCard.setCreatedAt(dateFirst);
+									visitCard.setModifiedAt(dateLast);
+									visitCard.setEditable(editable);
+									visitCard.setDeletable(deletable);
+									visitCard.setType(entryType);
+									visitCard.setNoticeboardId(itemId);
+									visitCard.setSyncedAt(syncDate);
 
 									do {
 										event = syncReader.readEvent();
@@ -263,17 +263,17 @@ public class NoticeboardSyncParser {
 									break;
 								case 3 :
 									VisitCard2 visitCard2 = new VisitCard2();
-									visitCard2.setCardType(entryId);
-									visitCard2.setTitle(author);
-									visitCard2.setDescription(lastEditAuthor);
-									visitCard2.setAuthor(header);
-									visitCard2.setModifiedAt(dateFirst);
-									visitCard2.setSyncedAt(dateLast);
-									visitCard2.setReadOnly(editable);
-									visitCard2.setHidden(deletable);
-									visitCard2.setOrder(entryType);
-									visitCard2.setPosition(itemId);
-									visitCard2.setCreatedAt(syncDate);
+									visitCard2.setId(entryId);
+									visitCard2.setAuthor(author);
+									visitCard2.setLastEditAuthor(lastEditAuthor);
+									visitCard2.setTitle(header);
+									visitCard2.setCreatedAt(dateFirst);
+									visitCard2.setModifiedAt(dateLast);
+									visitCard2.setEditable(editable);
+									visitCard2.setDeletable(deletable);
+									visitCard2.setType(entryType);
+									visitCard2.setNoticeboardId(itemId);
+									visitCard2.setSyncedAt(syncDate);
 
 									do {
 										event = syncReader.readEvent();

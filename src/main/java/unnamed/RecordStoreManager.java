@@ -358,12 +358,12 @@ public class RecordStoreManager {
 				return;
 			}
 			
-			// The index is keyed by getCardType(), so a known key overwrites its existing record
+			// The index is keyed by getId(), so a known key overwrites its existing record
 			// in place.
-			Integer id = new Integer(ci.getCardType());
+			Integer id = new Integer(ci.getId());
 			if (this.index.containsKey(id)) {
 				SyncMarker marker = (SyncMarker) this.index.get(id);
-				marker.timestamp = ci.getCreatedAt();
+				marker.timestamp = ci.getSyncedAt();
 				this.index.put(id, marker);
 				this.storage.setRecord(marker.position, rawData, 0,
 						rawData.length);
@@ -372,7 +372,7 @@ public class RecordStoreManager {
 				// addRecord assigns.
 				int nextRecordId = this.storage.getNextRecordID();
 				this.index.put(id, new SyncMarker(this, nextRecordId, ci
-						.getCreatedAt()));
+						.getSyncedAt()));
 				this.storage.addRecord(rawData, 0, rawData.length);
 			}
 		} catch (Exception e) {

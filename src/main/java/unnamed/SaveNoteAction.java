@@ -19,10 +19,10 @@ final class SaveNoteAction extends ConfirmAlert {
 	}
 
 	/**
-	 * Confirming passes the note's card type to owner.deleteEntry; cancelling shows returnScreen
+	 * Confirming passes the note's id to owner.deleteEntry; cancelling shows returnScreen
 	 * again.
 	 */
-	public final void onConfirm() { owner.deleteEntry(note.getCardType()); }
+	public final void onConfirm() { owner.deleteEntry(note.getId()); }
 
 	public final void onCancel() { NoteListScreen.displayOf(owner).setCurrent(returnScreen); }
 }

@@ -27,7 +27,7 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
     
     public TaskEditForm(Display display, Displayable returnScreen, TaskList toEdit, VisitCard entry, NoticeboardInfo item) {
         // entry must be non-null, because its name is read here.
-        super(entry.getAuthor());
+        super(entry.getTitle());
         
         this.listToEdit = toEdit;
         this.entried = entry;
@@ -61,7 +61,7 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                             action = 1;
                             // The task is attached by the entry's id. dataType=xml asks for a
                             // reply whose data onResponse casts to Integer.
-                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=addElement&entryID=" + this.entried.getCardType() + "&task=" + SessionInitializer.urlEncode(strTitle) + "&dataType=xml", this);
+                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=addElement&entryID=" + this.entried.getId() + "&task=" + SessionInitializer.urlEncode(strTitle) + "&dataType=xml", this);
                         } else {
                             action = 2;
                             

@@ -46,7 +46,7 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 	
 	public TaskList(Display display, Displayable previous, VisitCard board) {
 		
-		super(board.getAuthor(), List.IMPLICIT);
+		super(board.getTitle(), List.IMPLICIT);
 		
 		this.board = board;
 		this.display = display;
@@ -55,7 +55,7 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 		this.addCommand(new Command("Wróć", Command.BACK, 0));
 		this.addCommand(new Command("Szczegóły", Command.SCREEN, 1));
 		
-		if (board.isReadOnly()) {
+		if (board.isEditable()) {
 			this.setSelectCommand(new Command("Zmień", Command.ITEM, 0));
 			this.addCommand(new Command("Dodaj zadanie", Command.SCREEN, 1));
 			this.addCommand(new Command("Usuń zadanie", Command.ITEM, 1));

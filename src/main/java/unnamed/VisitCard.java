@@ -20,7 +20,7 @@ public final class VisitCard extends CardBase {
 
 
     /**
-     * Base fields keep their defaults, including null title, description and author. toBytes needs
+     * Base fields keep their defaults, including null author, lastEditAuthor and title. toBytes needs
      * all three set first.
      */
     public VisitCard() {
@@ -38,17 +38,17 @@ public final class VisitCard extends CardBase {
         // deserializacja bazowych danych wizytówki
         try {
             DataInputStream s = new DataInputStream(new ByteArrayInputStream(a_c));
-            setCardType(s.readInt());
-            setPosition(s.readInt());
-            setOrder(s.readInt());
+            setId(s.readInt());
+            setNoticeboardId(s.readInt());
+            setType(s.readInt());
+            setSyncedAt(s.readLong());
             setCreatedAt(s.readLong());
             setModifiedAt(s.readLong());
-            setSyncedAt(s.readLong());
-            setReadOnly(s.readBoolean());
-            setHidden(s.readBoolean());
-            setTitle(s.readUTF());
-            setDescription(s.readUTF());
+            setEditable(s.readBoolean());
+            setDeletable(s.readBoolean());
             setAuthor(s.readUTF());
+            setLastEditAuthor(s.readUTF());
+            setTitle(s.readUTF());
 
             // deserializacja danych pól wizytówki
             this.fields = new Hashtable();
@@ -80,20 +80,20 @@ public final class VisitCard extends CardBase {
         try {
 
             // zapisywanie bazowych informacji o wizytówce
-            s.writeInt(getCardType());
-            s.writeInt(getPosition());
-            s.writeInt(getOrder());
+            s.writeInt(getId());
+            s.writeInt(getNoticeboardId());
+            s.writeInt(getType());
+            s.writeLong(getSyncedAt());
             s.writeLong(getCreatedAt());
             s.writeLong(getModifiedAt());
-            s.writeLong(getSyncedAt());
-            s.writeBoolean(isReadOnly());
-            s.writeBoolean(isHidden());
+            s.writeBoolean(isEditable());
+            s.writeBoolean(isDeletable());
             // writeUTF throws NullPointerException on a null string, which the IOException handler
             // does not catch. Text over 65535 encoded bytes throws UTFDataFormatException, which
             // yields the empty array.
-            s.writeUTF(getTitle());
-            s.writeUTF(getDescription());
             s.writeUTF(getAuthor());
+            s.writeUTF(getLastEditAuthor());
+            s.writeUTF(getTitle());
 
             // zapisywanie informacji o polach wizytówki
             s.writeInt(fields.size());

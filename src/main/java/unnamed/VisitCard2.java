@@ -34,17 +34,17 @@ public final class VisitCard2 extends CardBase {
 		
 			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(data));
 			
-			this.setCardType(inputStream.readInt());
-			this.setPosition(inputStream.readInt());
-			this.setOrder(inputStream.readInt());
+			this.setId(inputStream.readInt());
+			this.setNoticeboardId(inputStream.readInt());
+			this.setType(inputStream.readInt());
+			this.setSyncedAt(inputStream.readLong());
 			this.setCreatedAt(inputStream.readLong());
 			this.setModifiedAt(inputStream.readLong());
-			this.setSyncedAt(inputStream.readLong());
-			this.setReadOnly(inputStream.readBoolean());
-			this.setHidden(inputStream.readBoolean());
-			this.setTitle(inputStream.readUTF());
-			this.setDescription(inputStream.readUTF());
+			this.setEditable(inputStream.readBoolean());
+			this.setDeletable(inputStream.readBoolean());
 			this.setAuthor(inputStream.readUTF());
+			this.setLastEditAuthor(inputStream.readUTF());
+			this.setTitle(inputStream.readUTF());
 			
 			fields = new Hashtable();
 			
@@ -72,17 +72,17 @@ public final class VisitCard2 extends CardBase {
 
 		try {
 			
-			dataOutputStream.writeInt(getCardType());
-			dataOutputStream.writeInt(getPosition());
-			dataOutputStream.writeInt(getOrder());
+			dataOutputStream.writeInt(getId());
+			dataOutputStream.writeInt(getNoticeboardId());
+			dataOutputStream.writeInt(getType());
+			dataOutputStream.writeLong(getSyncedAt());
 			dataOutputStream.writeLong(getCreatedAt());
 			dataOutputStream.writeLong(getModifiedAt());
-			dataOutputStream.writeLong(getSyncedAt());
-			dataOutputStream.writeBoolean(isReadOnly());
-			dataOutputStream.writeBoolean(isHidden());
-			dataOutputStream.writeUTF(getTitle());
-			dataOutputStream.writeUTF(getDescription());
+			dataOutputStream.writeBoolean(isEditable());
+			dataOutputStream.writeBoolean(isDeletable());
 			dataOutputStream.writeUTF(getAuthor());
+			dataOutputStream.writeUTF(getLastEditAuthor());
+			dataOutputStream.writeUTF(getTitle());
 			
 			// Entries follow Hashtable enumeration order. Fields are looked up by id, so their
 			// order is not preserved.

@@ -47,7 +47,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 	
 	public VisitCardForm(Display display, Displayable returnScreen, NoteListScreen parentForm, VisitCard2 entry) {
 		super(entry == null ? "Dodawanie nowej listy zadań" : entry
-				.getAuthor()
+				.getTitle()
 				+ " - edycja");
 		this.entry = entry;
 		this.display = display;
@@ -59,7 +59,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 		addCommand(cmdReturn);
 		setCommandListener(this);
 		titleField = new TextField("Tytuł wizytówki:",
-				entry == null ? null : entry.getAuthor(), 255, TextField.ANY);
+				entry == null ? null : entry.getTitle(), 255, TextField.ANY);
 		this.append(titleField);
 		// The editable choice exists only in add mode, so only the add request may read it.
 		if (entry == null) {
@@ -112,7 +112,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 											"http://noticeboard.example"
 													+ "/transact-visit-card.php",
 											"action=changeTitle" + "&entryID="
-													+ entry.getCardType()
+													+ entry.getId()
 													+ "&title="
 													+ SessionInitializer
 															.urlEncode(title),
@@ -149,10 +149,10 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 				// unchanged, but the success alert still shows.
 				if (response != null) {
 					entry = (VisitCard2) response;
-					entry.setAuthor(title);
-					// The entry gets the title entered and this noticeboard as its position before
+					entry.setTitle(title);
+					// The entry gets the title entered and this noticeboard as its noticeboard id before
 					// saving.
-					entry.setPosition(noticeboardId);
+					entry.setNoticeboardId(noticeboardId);
 					RecordStoreManager.getInstance().save(entry);
 					RecordStoreManager.getInstance().rebuild();
 					listScreen.reloadEntries();
@@ -166,7 +166,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 				// Remembers the selection so it can be restored after the reload, if still in
 				// range.
 				int i = listScreen.getSelectedIndex();
-				entry.setAuthor(title);
+				entry.setTitle(title);
 				RecordStoreManager.getInstance().save(entry);
 				RecordStoreManager.getInstance().rebuild();
 				listScreen.reloadEntries();

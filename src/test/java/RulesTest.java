@@ -19,7 +19,7 @@ import unnamed.Note;
 import unnamed.NoticeboardSyncParser;
 import unnamed.RecordStoreManager;
 import unnamed.SessionInitializer;
-import unnamed.VisitCard;
+import unnamed.ListNote;
 import unnamed.VisitCard2;
 
 public class RulesTest {
@@ -71,14 +71,14 @@ public class RulesTest {
 		assertSameBase(note, noteBack);
 		assertEquals("Treść", noteBack.getContent());
 
-		VisitCard list = filled(new VisitCard());
-		list.addField(5, "Umyć okna", true);
-		list.addField(6, "Odkurzyć", false);
-		VisitCard listBack = new VisitCard(list.toBytes());
+		ListNote list = filled(new ListNote());
+		list.addTask(5, "Umyć okna", true);
+		list.addTask(6, "Odkurzyć", false);
+		ListNote listBack = new ListNote(list.toBytes());
 		assertSameBase(list, listBack);
 		assertEquals(1000L, listBack.getSyncedAt());
-		assertEquals("Odkurzyć", listBack.getField(6).getName());
-		assertTrue(listBack.isFieldEnabled(5) && !listBack.isFieldEnabled(6));
+		assertEquals("Odkurzyć", listBack.getTask(6).getName());
+		assertTrue(listBack.isTaskDone(5) && !listBack.isTaskDone(6));
 
 		VisitCard2 card = filled(new VisitCard2());
 		card.addField(7, "Telefon", "600 100 200");

@@ -16,7 +16,7 @@ import org.junit.Test;
 import unnamed.NoticeboardSyncParser;
 import unnamed.RecordStoreManager;
 import unnamed.SettingsManager;
-import unnamed.VisitCard;
+import unnamed.ListNote;
 
 public class SyncCancelTest {
 	private static String entry(int id) {
@@ -64,7 +64,7 @@ public class SyncCancelTest {
 		sync.join(15000);
 		assertEquals(java.util.Arrays.asList(701, 702, 703, 801), Phone.stored(0).stream().sorted().collect(java.util.stream.Collectors.toList()));
 		RecordStoreManager.getInstance().enumerate(7, 2);
-		assertEquals(2, ((VisitCard) RecordStoreManager.getInstance().readNext(2).elementAt(0)).getFields().size());
+		assertEquals(2, ((ListNote) RecordStoreManager.getInstance().readNext(2).elementAt(0)).getTasks().size());
 		assertEquals(50, SettingsManager.getInstance().getRevision());
 	}
 }

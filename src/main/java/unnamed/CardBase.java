@@ -8,7 +8,7 @@ public abstract class CardBase {
     // podstawowe informacje o wizytówce
     private int id;
     /**
-     * Subclasses serialize these fields themselves. VisitCard writes them in the order
+     * Subclasses serialize these fields themselves. ListNote writes them in the order
      * noticeboardId, type, syncedAt, createdAt, modifiedAt, after id.
      */
     private int noticeboardId;

@@ -151,8 +151,8 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 						display.setCurrent(openNoteViewAction);
 					}
 				}
-				else if (entry instanceof VisitCard) {
-					display.setCurrent(new TaskList(display, this, (VisitCard) entry));
+				else if (entry instanceof ListNote) {
+					display.setCurrent(new TaskList(display, this, (ListNote) entry));
 				}
 				else if (entry instanceof VisitCard2) {
 					display.setCurrent(new CardFieldList(display, this, (VisitCard2) entry));
@@ -269,8 +269,8 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 							display.setCurrent(dial_confirm);
 						}
 					}
-					else if (e instanceof VisitCard) {
-						display.setCurrent(new NoticeListForm(display, this, this, (VisitCard) e));
+					else if (e instanceof ListNote) {
+						display.setCurrent(new NoticeListForm(display, this, this, (ListNote) e));
 					}
 					else if (e instanceof VisitCard2) {
 						display.setCurrent(new VisitCardForm(display, this, this,

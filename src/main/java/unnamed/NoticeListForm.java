@@ -20,7 +20,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
     private int noticeboardId;
     private Display disp;
     private Displayable retScr;
-    private VisitCard entryToEdit;
+    private ListNote entryToEdit;
     private NoteListScreen listToEdit;
     private TextField title;
     private ChoiceGroup editable;
@@ -36,7 +36,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
         this.noticeboardId = noticeboardId;
     }
     
-    public NoticeListForm(Display display, Displayable returnScreen, NoteListScreen toEdit, VisitCard entry) {
+    public NoticeListForm(Display display, Displayable returnScreen, NoteListScreen toEdit, ListNote entry) {
         super((entry == null? "Dodawanie nowej listy zadań" : entry.getTitle()+" - edycja"));
         
         this.entryToEdit = entry;
@@ -83,7 +83,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                             // apply a 200 reply.
                             action = 1;
                             // "Tak" selected sends isEditable=on, and anything else sends off.
-                            // dataType=xml asks for a reply that arrives as the VisitCard cast in
+                            // dataType=xml asks for a reply that arrives as the ListNote cast in
                             // onResponse.
                             NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=add&noticeboardID=" + this.noticeboardId + "&title=" + SessionInitializer.urlEncode(strTitle) + "&isEditable=" + (editable.getString(editable.getSelectedIndex()).equals("Tak")? "on" : "off") + "&dataType=xml", this);
                         } else {
@@ -154,7 +154,7 @@ public final class NoticeListForm extends Form implements ResponseHandler, Comma
                     if(data != null) {
                         // After this, entryToEdit is set, so pressing Save again on this form
                         // sends changeTitle instead of add.
-                        entryToEdit = (VisitCard) data;
+                        entryToEdit = (ListNote) data;
                         entryToEdit.setTitle(strTitle);
                         entryToEdit.setNoticeboardId(this.noticeboardId);
                         

@@ -46,7 +46,7 @@ public class NoticeboardSyncParser {
 	}
 
 	/**
-	 * For an "entry" of type 1, 2 or 3 returns a Note, VisitCard or VisitCard2; for a "task" or
+	 * For an "entry" of type 1, 2 or 3 returns a Note, ListNote or VisitCard2; for a "task" or
 	 * "field" start returns its Integer id. Returns null once a type-8 event is read. Entries of
 	 * other types are skipped, and malformed numbers throw NumberFormatException.
 	 */
@@ -87,18 +87,18 @@ public class NoticeboardSyncParser {
 								.getRevision());
 						return note;
 					case 2 :
-						VisitCard visitCard = new VisitCard();
-						visitCard.setId(id);
-						visitCard.setType(type);
-						visitCard.setAuthor(author);
-						visitCard.setLastEditAuthor(lastEditAuthor);
-						visitCard.setCreatedAt(dateFirst);
-						visitCard.setModifiedAt(dateLast);
-						visitCard.setEditable(editable);
-						visitCard.setDeletable(deletable);
-						visitCard.setSyncedAt(SettingsManager.getInstance()
+						ListNote listNote = new ListNote();
+						listNote.setId(id);
+						listNote.setType(type);
+						listNote.setAuthor(author);
+						listNote.setLastEditAuthor(lastEditAuthor);
+						listNote.setCreatedAt(dateFirst);
+						listNote.setModifiedAt(dateLast);
+						listNote.setEditable(editable);
+						listNote.setDeletable(deletable);
+						listNote.setSyncedAt(SettingsManager.getInstance()
 								.getRevision());
-						return visitCard;
+						return listNote;
 					case 3 :
 						VisitCard2 visitCard2 = new VisitCard2();
 						visitCard2.setId(id);
@@ -224,18 +224,18 @@ public class NoticeboardSyncParser {
 									}
 									break;
 								case 2 :
-									VisitCard visitCard = new VisitCard();
-									visitCard.setId(entryId);
-									visitCard.setAuthor(author);
-									visitCard.setLastEditAuthor(lastEditAuthor);
-									visitCard.setTitle(header);
-									visitCard.setCreatedAt(dateFirst);
-									visitCard.setModifiedAt(dateLast);
-									visitCard.setEditable(editable);
-									visitCard.setDeletable(deletable);
-									visitCard.setType(entryType);
-									visitCard.setNoticeboardId(itemId);
-									visitCard.setSyncedAt(syncDate);
+									ListNote listNote = new ListNote();
+									listNote.setId(entryId);
+									listNote.setAuthor(author);
+									listNote.setLastEditAuthor(lastEditAuthor);
+									listNote.setTitle(header);
+									listNote.setCreatedAt(dateFirst);
+									listNote.setModifiedAt(dateLast);
+									listNote.setEditable(editable);
+									listNote.setDeletable(deletable);
+									listNote.setType(entryType);
+									listNote.setNoticeboardId(itemId);
+									listNote.setSyncedAt(syncDate);
 
 									do {
 										event = syncReader.readEvent();
@@ -245,7 +245,7 @@ public class NoticeboardSyncParser {
 														"task")) {
 											// Here "done" must be exactly "true"; case is not
 											// ignored.
-											visitCard.addField(
+											listNote.addTask(
 													Integer.parseInt(event
 															.getAttributeValue("id")),
 													readBody(syncReader),
@@ -258,7 +258,7 @@ public class NoticeboardSyncParser {
 													.getName().equals("entry")));
 
 									if (syncLoop) {
-										recordManager.save(visitCard);
+										recordManager.save(listNote);
 									}
 									break;
 								case 3 :

@@ -246,7 +246,7 @@ public class RecordStoreManager {
 					items.addElement(new Note(this.enumeration.nextRecord()));
 					break;
 				case 2:
-					items.addElement(new VisitCard(this.enumeration
+					items.addElement(new ListNote(this.enumeration
 							.nextRecord()));
 					break;
 				case 3:
@@ -310,7 +310,7 @@ public class RecordStoreManager {
 							.previousRecord()));
 					break;
 				case 2:
-					items.addElement(new VisitCard(this.enumeration
+					items.addElement(new ListNote(this.enumeration
 							.previousRecord()));
 					break;
 				case 3:

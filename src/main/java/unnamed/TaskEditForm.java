@@ -18,19 +18,19 @@ import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
 public final class TaskEditForm extends Form implements ResponseHandler, CommandListener {
     private Display disp;
     private Displayable retScr;
-    private VisitCard entried;
-    private NoticeboardInfo itemToEdit;
+    private ListNote listNote;
+    private Task itemToEdit;
     private TaskList listToEdit;
     private TextField title;
     private int action;
     private String strTitle;
     
-    public TaskEditForm(Display display, Displayable returnScreen, TaskList toEdit, VisitCard entry, NoticeboardInfo item) {
+    public TaskEditForm(Display display, Displayable returnScreen, TaskList toEdit, ListNote entry, Task item) {
         // entry must be non-null, because its name is read here.
         super(entry.getTitle());
         
         this.listToEdit = toEdit;
-        this.entried = entry;
+        this.listNote = entry;
         this.disp = display;
         this.retScr = returnScreen;
         this.itemToEdit = item;
@@ -61,7 +61,7 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                             action = 1;
                             // The task is attached by the entry's id. dataType=xml asks for a
                             // reply whose data onResponse casts to Integer.
-                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=addElement&entryID=" + this.entried.getId() + "&task=" + SessionInitializer.urlEncode(strTitle) + "&dataType=xml", this);
+                            NoticeboardMIDlet.getDataReceiver().post("http://app.example/transact-list-note.php", "action=addElement&entryID=" + this.listNote.getId() + "&task=" + SessionInitializer.urlEncode(strTitle) + "&dataType=xml", this);
                         } else {
                             action = 2;
                             
@@ -126,8 +126,8 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                     if(data != null) {
                         // The Integer from the reply becomes the id of the new field. The whole
                         // entry is then saved and the list reloaded.
-                        this.entried.addField(((Integer) data).intValue(), strTitle, false);
-                        RecordStoreManager.getInstance().save(this.entried);
+                        this.listNote.addTask(((Integer) data).intValue(), strTitle, false);
+                        RecordStoreManager.getInstance().save(this.listNote);
                         this.listToEdit.reload();
                         
                         if(this.listToEdit.size() > 0) {
@@ -141,8 +141,8 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                     // through this.itemToEdit on the next line.
                     int itemToEdit = this.listToEdit.getSelectedIndex();
                     
-                    this.entried.updateFieldText(this.itemToEdit.getId(), strTitle);
-                    RecordStoreManager.getInstance().save(this.entried);
+                    this.listNote.updateTaskText(this.itemToEdit.getId(), strTitle);
+                    RecordStoreManager.getInstance().save(this.listNote);
                     this.listToEdit.reload();
                     
                     // The old selection is restored only if the reloaded list is still long

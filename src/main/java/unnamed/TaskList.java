@@ -17,14 +17,14 @@ import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
 
 
 /**
- * List screen of a board's fields, each with a done or pending icon. It also receives the server
+ * List screen of a list note's tasks, each with a done or pending icon. It also receives the server
  * replies for the toggle and remove requests it sends.
  */
 public final class TaskList extends List implements ResponseHandler, CommandListener {
 	
 	private Display display;
 	private Displayable previous;
-	private VisitCard board;
+	private ListNote listNote;
 	/**
 	 * Maps a list index to a field id. reload rebuilds it, so index and id always stay in step.
 	 */
@@ -44,18 +44,18 @@ public final class TaskList extends List implements ResponseHandler, CommandList
      */
     private int selectedId;
 	
-	public TaskList(Display display, Displayable previous, VisitCard board) {
+	public TaskList(Display display, Displayable previous, ListNote listNote) {
 		
-		super(board.getTitle(), List.IMPLICIT);
+		super(listNote.getTitle(), List.IMPLICIT);
 		
-		this.board = board;
+		this.listNote = listNote;
 		this.display = display;
 		this.previous = previous;
 		
 		this.addCommand(new Command("Wróć", Command.BACK, 0));
 		this.addCommand(new Command("Szczegóły", Command.SCREEN, 1));
 		
-		if (board.isEditable()) {
+		if (listNote.isEditable()) {
 			this.setSelectCommand(new Command("Zmień", Command.ITEM, 0));
 			this.addCommand(new Command("Dodaj zadanie", Command.SCREEN, 1));
 			this.addCommand(new Command("Usuń zadanie", Command.ITEM, 1));
@@ -83,7 +83,7 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 		
 		this.deleteAll();
 		
-		Hashtable fields = board.getFields();
+		Hashtable fields = listNote.getTasks();
 		
 		// Sized to the field count. After deleteAll, append returns indexes from 0, so every index
 		// falls inside this array.
@@ -92,8 +92,8 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 		// Item order follows the Hashtable's enumeration, not insertion order.
 		for (Enumeration en = fields.elements(); en.hasMoreElements();) {
 			
-			NoticeboardInfo field = (NoticeboardInfo)en.nextElement();
-			int fieldNo = append(field.getName(), (field.isEnabled() ? doneIcon : pendingIcon));
+			Task field = (Task)en.nextElement();
+			int fieldNo = append(field.getName(), (field.isDone() ? doneIcon : pendingIcon));
 			
 			itemIds[fieldNo] = field.getId();
 			
@@ -115,7 +115,7 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 			
 		} else if (command.getCommandType() == Command.SCREEN && command.getLabel().equals("Szczegóły")) {
 
-			EntryInfoForm card = new EntryInfoForm(display, this, board);
+			EntryInfoForm card = new EntryInfoForm(display, this, listNote);
 			display.setCurrent(card);
 			
 		} else {
@@ -128,7 +128,7 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 						
 						int selectedIndex = this.getSelectedIndex();
 						int itemId = this.itemIds[selectedIndex];
-						boolean taskState = board.isFieldEnabled(itemId);
+						boolean taskState = listNote.isTaskDone(itemId);
 	
 						String url = "http://noticeboard.example/transact-list-note.php";
 						// Sends the opposite of the current state, so done is true when the field
@@ -141,16 +141,16 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 						
 					} else if (command.getCommandType() == Command.SCREEN && command.getLabel().equals("Dodaj zadanie")) {
 						
-						TaskEditForm editor = new TaskEditForm(display, this, this, board, null);
+						TaskEditForm editor = new TaskEditForm(display, this, this, listNote, null);
 						display.setCurrent(editor);
 		
 					} else if (command.getCommandType() == Command.ITEM && command.getLabel().equals("Edytuj zadanie") && this.size() > 0) {
 		
 						int selectedIndex = this.getSelectedIndex();
 						int itemId = this.itemIds[selectedIndex];
-						NoticeboardInfo task = board.getField(itemId);
+						Task task = listNote.getTask(itemId);
 		
-						TaskEditForm editor = new TaskEditForm(display, this, this, board, task);
+						TaskEditForm editor = new TaskEditForm(display, this, this, listNote, task);
 						display.setCurrent(editor);
 	
 					} else if (command.getCommandType() == Command.ITEM && command.getLabel().equals("Usuń zadanie") && this.size() > 0) {
@@ -197,8 +197,8 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 					// leaves the item count unchanged.
 					int selectedIndex = this.getSelectedIndex();
 
-					board.toggleField(this.selectedId);
-					RecordStoreManager.getInstance().save(board);
+					listNote.toggleTask(this.selectedId);
+					RecordStoreManager.getInstance().save(listNote);
 					
 					this.reload();
 					
@@ -209,8 +209,8 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 					
 				case 2:
 
-					board.removeField(this.selectedId);
-					RecordStoreManager.getInstance().save(board);
+					listNote.removeTask(this.selectedId);
+					RecordStoreManager.getInstance().save(listNote);
 					
 					this.reload();
 					
@@ -241,8 +241,8 @@ public final class TaskList extends List implements ResponseHandler, CommandList
 			// An element already missing on the server counts as removed
 			if (this.pendingAction == 2) {
 				
-				board.removeField(this.selectedId);
-				RecordStoreManager.getInstance().save(board);
+				listNote.removeTask(this.selectedId);
+				RecordStoreManager.getInstance().save(listNote);
 				this.reload();
 				
 				Alert alert = new Alert("Potwierdzenie", "Działanie udane", null, AlertType.CONFIRMATION);

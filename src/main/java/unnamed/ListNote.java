@@ -9,30 +9,30 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Klasa przechowująca dane wizytówki
+ * Klasa przechowująca dane listy zadań
  */
-public final class VisitCard extends CardBase {
+public final class ListNote extends CardBase {
     /**
-     * Keys are boxed Integer ids and values are NoticeboardInfo entries. Each lookup builds a new
+     * Keys are boxed Integer ids and values are Task entries. Each lookup builds a new
      * Integer, which still matches because Integer compares by value.
      */
-    private Hashtable fields;
+    private Hashtable tasks;
 
 
     /**
      * Base fields keep their defaults, including null author, lastEditAuthor and title. toBytes needs
      * all three set first.
      */
-    public VisitCard() {
-        fields = new Hashtable(); // utworzenie nowej hastabeli
+    public ListNote() {
+        tasks = new Hashtable(); // utworzenie nowej hastabeli
     }
 
     /**
      * Reads exactly the layout toBytes writes, in the same order: three ints, three longs, two
-     * booleans, three UTF strings, a field count, then id, name and enabled per field. A change to
+     * booleans, three UTF strings, a task count, then id, name and done per task. A change to
      * one side must be mirrored in the other.
      */
-    public VisitCard(byte[] a_c) {
+    public ListNote(byte[] a_c) {
         super();
 
         // deserializacja bazowych danych wizytówki
@@ -51,13 +51,13 @@ public final class VisitCard extends CardBase {
             setTitle(s.readUTF());
 
             // deserializacja danych pól wizytówki
-            this.fields = new Hashtable();
+            this.tasks = new Hashtable();
             int size = s.readInt();
             for(int i = 0; i < size; i++) {
-                // Java evaluates arguments left to right, so id, name and enabled are read in the
-                // order they were written. A duplicate id keeps its first entry because addField
+                // Java evaluates arguments left to right, so id, name and done are read in the
+                // order they were written. A duplicate id keeps its first entry because addTask
                 // skips existing keys.
-                this.addField(s.readInt(), s.readUTF(), s.readBoolean());
+                this.addTask(s.readInt(), s.readUTF(), s.readBoolean());
             }
 
         } catch (Throwable ex) {
@@ -96,15 +96,15 @@ public final class VisitCard extends CardBase {
             s.writeUTF(getTitle());
 
             // zapisywanie informacji o polach wizytówki
-            s.writeInt(fields.size());
-            // Fields are written in Hashtable enumeration order, not id order. The reader does not
+            s.writeInt(tasks.size());
+            // Tasks are written in Hashtable enumeration order, not id order. The reader does not
             // depend on the order.
-            Enumeration fv = fields.elements();
+            Enumeration fv = tasks.elements();
             while (fv.hasMoreElements()) {
-                NoticeboardInfo f = (NoticeboardInfo)fv.nextElement();
+                Task f = (Task)fv.nextElement();
                 s.writeInt(f.getId());
                 s.writeUTF(f.getName());
-                s.writeBoolean(f.isEnabled());
+                s.writeBoolean(f.isDone());
             }
 
             // DataOutputStream does not buffer, so os already holds every byte before close.
@@ -121,10 +121,10 @@ public final class VisitCard extends CardBase {
      * Metoda zwracająca tablicę hashtabeli zawierającą dane pól wizytówki
      * @return Hashtable
      */
-    public final Hashtable getFields() {
+    public final Hashtable getTasks() {
         // Returns the live table, not a copy. Changes made through it alter this card and its
         // serialized form.
-        return fields;
+        return tasks;
     }
 
 
@@ -134,9 +134,9 @@ public final class VisitCard extends CardBase {
      * @param a_id ID elementu
      * @return zwraca obiekt zawierający dane elementu
      */
-    public final NoticeboardInfo getField(int a_id) {
-        if (fields.containsKey(new Integer(a_id))) {
-            return (NoticeboardInfo)fields.get(new Integer(a_id));
+    public final Task getTask(int a_id) {
+        if (tasks.containsKey(new Integer(a_id))) {
+            return (Task)tasks.get(new Integer(a_id));
         }
         return null;
     }
@@ -146,10 +146,10 @@ public final class VisitCard extends CardBase {
      * @param a_id ID pola
      * @param a_text wartość pola
      */
-    public final void addField(int a_id, String a_text, boolean enabled) {
-        // Adding an existing id is ignored. Use updateFieldText to change a name.
-        if (!fields.containsKey(new Integer(a_id))) {
-            fields.put(new Integer(a_id), new NoticeboardInfo(this, a_id, a_text, enabled));
+    public final void addTask(int a_id, String a_text, boolean done) {
+        // Adding an existing id is ignored. Use updateTaskText to change a name.
+        if (!tasks.containsKey(new Integer(a_id))) {
+            tasks.put(new Integer(a_id), new Task(a_id, a_text, done));
         }
     }
 
@@ -158,34 +158,34 @@ public final class VisitCard extends CardBase {
      * @param a_id ID pola
      * @param a_text wartość pola
      */
-    public final void updateFieldText(int a_id, String a_text) {
-        if (fields.containsKey(new Integer(a_id))) {
-            NoticeboardInfo f = (NoticeboardInfo)fields.get(new Integer(a_id));
+    public final void updateTaskText(int a_id, String a_text) {
+        if (tasks.containsKey(new Integer(a_id))) {
+            Task f = (Task)tasks.get(new Integer(a_id));
             f.setName(a_text);
             // Puts back the same object, so the name change was already visible through the table.
-            fields.put(new Integer(a_id), f);
+            tasks.put(new Integer(a_id), f);
         }
     }
 
-    public final void removeField(int a_id) {
-        if (fields.containsKey(new Integer(a_id))) {
-            fields.remove(new Integer(a_id));
+    public final void removeTask(int a_id) {
+        if (tasks.containsKey(new Integer(a_id))) {
+            tasks.remove(new Integer(a_id));
         }
     }
 
-    public final boolean isFieldEnabled(int a_id) {
-        if (fields.containsKey(new Integer(a_id))) {
-            NoticeboardInfo f = (NoticeboardInfo)fields.get(new Integer(a_id));
-            return f.isEnabled();
+    public final boolean isTaskDone(int a_id) {
+        if (tasks.containsKey(new Integer(a_id))) {
+            Task f = (Task)tasks.get(new Integer(a_id));
+            return f.isDone();
         }
         return false;
     }
 
-    public final void toggleField(int a_id) {
-        if (fields.containsKey(new Integer(a_id))) {
-            NoticeboardInfo f = (NoticeboardInfo)fields.get(new Integer(a_id));
-            f.setEnabled(!f.isEnabled());
-            fields.put(new Integer(a_id), f);
+    public final void toggleTask(int a_id) {
+        if (tasks.containsKey(new Integer(a_id))) {
+            Task f = (Task)tasks.get(new Integer(a_id));
+            f.setDone(!f.isDone());
+            tasks.put(new Integer(a_id), f);
         }
     }
 

@@ -20,7 +20,7 @@ import unnamed.NoticeboardSyncParser;
 import unnamed.RecordStoreManager;
 import unnamed.SessionInitializer;
 import unnamed.ListNote;
-import unnamed.VisitCard2;
+import unnamed.VisitCard;
 
 public class RulesTest {
 	@Test
@@ -80,9 +80,9 @@ public class RulesTest {
 		assertEquals("Odkurzyć", listBack.getTask(6).getName());
 		assertTrue(listBack.isTaskDone(5) && !listBack.isTaskDone(6));
 
-		VisitCard2 card = filled(new VisitCard2());
+		VisitCard card = filled(new VisitCard());
 		card.addField(7, "Telefon", "600 100 200");
-		VisitCard2 cardBack = new VisitCard2(card.toBytes());
+		VisitCard cardBack = new VisitCard(card.toBytes());
 		assertSameBase(card, cardBack);
 		assertEquals("Telefon", cardBack.getField(7).getName());
 		assertEquals("600 100 200", cardBack.getField(7).getValue());

@@ -20,7 +20,7 @@ import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
 public final class CardFieldList extends List implements ResponseHandler, CommandListener {
     private Display display;
     private Displayable previous;
-    private VisitCard2 card;
+    private VisitCard card;
     private int[] fieldIds;
     private String[] fieldValues;
 
@@ -30,7 +30,7 @@ public final class CardFieldList extends List implements ResponseHandler, Comman
     private int pendingFieldId;
 
 
-    public CardFieldList(Display a_d, Displayable a_p, VisitCard2 a_c) {
+    public CardFieldList(Display a_d, Displayable a_p, VisitCard a_c) {
         super(a_c.getTitle(), List.IMPLICIT);
         this.card = a_c;
         this.display = a_d;

@@ -21,7 +21,7 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 	private Display display;
 	private Displayable previous;
 	private CardFieldList fieldList;
-	private VisitCard2 card;
+	private VisitCard card;
 	private VisitCardField field;
 	private TextField nameField;
 	private TextField valueField;
@@ -34,7 +34,7 @@ public final class FieldEditForm extends Form implements ResponseHandler, Comman
 	private String name;
 	private String value;
 	
-	public FieldEditForm(Display display, Displayable previous, CardFieldList fieldList, VisitCard2 card, VisitCardField field) {
+	public FieldEditForm(Display display, Displayable previous, CardFieldList fieldList, VisitCard card, VisitCardField field) {
 		
 		super(card.getTitle());
 		

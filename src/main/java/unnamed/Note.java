@@ -20,7 +20,7 @@ public final class Note extends CardBase {
 
 	/**
 	 * Reads values in exactly the order toBytes writes them. This layout has no sync time,
-	 * unlike VisitCard2. Read errors escape unchecked through rethrow.
+	 * unlike VisitCard. Read errors escape unchecked through rethrow.
 	 */
 	public Note(byte[] data) {
 		

@@ -154,8 +154,8 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 				else if (entry instanceof ListNote) {
 					display.setCurrent(new TaskList(display, this, (ListNote) entry));
 				}
-				else if (entry instanceof VisitCard2) {
-					display.setCurrent(new CardFieldList(display, this, (VisitCard2) entry));
+				else if (entry instanceof VisitCard) {
+					display.setCurrent(new CardFieldList(display, this, (VisitCard) entry));
 				}
 				return;
 			}
@@ -272,9 +272,9 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 					else if (e instanceof ListNote) {
 						display.setCurrent(new NoticeListForm(display, this, this, (ListNote) e));
 					}
-					else if (e instanceof VisitCard2) {
+					else if (e instanceof VisitCard) {
 						display.setCurrent(new VisitCardForm(display, this, this,
-								(VisitCard2) e));
+								(VisitCard) e));
 					}
 				}
 				else {

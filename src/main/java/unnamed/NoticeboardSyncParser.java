@@ -46,7 +46,7 @@ public class NoticeboardSyncParser {
 	}
 
 	/**
-	 * For an "entry" of type 1, 2 or 3 returns a Note, ListNote or VisitCard2; for a "task" or
+	 * For an "entry" of type 1, 2 or 3 returns a Note, ListNote or VisitCard; for a "task" or
 	 * "field" start returns its Integer id. Returns null once a type-8 event is read. Entries of
 	 * other types are skipped, and malformed numbers throw NumberFormatException.
 	 */
@@ -100,18 +100,18 @@ public class NoticeboardSyncParser {
 								.getRevision());
 						return listNote;
 					case 3 :
-						VisitCard2 visitCard2 = new VisitCard2();
-						visitCard2.setId(id);
-						visitCard2.setType(type);
-						visitCard2.setAuthor(author);
-						visitCard2.setLastEditAuthor(lastEditAuthor);
-						visitCard2.setCreatedAt(dateFirst);
-						visitCard2.setModifiedAt(dateLast);
-						visitCard2.setEditable(editable);
-						visitCard2.setDeletable(deletable);
-						visitCard2.setSyncedAt(SettingsManager.getInstance()
+						VisitCard visitCard = new VisitCard();
+						visitCard.setId(id);
+						visitCard.setType(type);
+						visitCard.setAuthor(author);
+						visitCard.setLastEditAuthor(lastEditAuthor);
+						visitCard.setCreatedAt(dateFirst);
+						visitCard.setModifiedAt(dateLast);
+						visitCard.setEditable(editable);
+						visitCard.setDeletable(deletable);
+						visitCard.setSyncedAt(SettingsManager.getInstance()
 								.getRevision());
-						return visitCard2;
+						return visitCard;
 				}
 			} else if (event.getType() == 64
 					&& (event.getName().equals("task") || event.getName()
@@ -262,18 +262,18 @@ public class NoticeboardSyncParser {
 									}
 									break;
 								case 3 :
-									VisitCard2 visitCard2 = new VisitCard2();
-									visitCard2.setId(entryId);
-									visitCard2.setAuthor(author);
-									visitCard2.setLastEditAuthor(lastEditAuthor);
-									visitCard2.setTitle(header);
-									visitCard2.setCreatedAt(dateFirst);
-									visitCard2.setModifiedAt(dateLast);
-									visitCard2.setEditable(editable);
-									visitCard2.setDeletable(deletable);
-									visitCard2.setType(entryType);
-									visitCard2.setNoticeboardId(itemId);
-									visitCard2.setSyncedAt(syncDate);
+									VisitCard visitCard = new VisitCard();
+									visitCard.setId(entryId);
+									visitCard.setAuthor(author);
+									visitCard.setLastEditAuthor(lastEditAuthor);
+									visitCard.setTitle(header);
+									visitCard.setCreatedAt(dateFirst);
+									visitCard.setModifiedAt(dateLast);
+									visitCard.setEditable(editable);
+									visitCard.setDeletable(deletable);
+									visitCard.setType(entryType);
+									visitCard.setNoticeboardId(itemId);
+									visitCard.setSyncedAt(syncDate);
 
 									do {
 										event = syncReader.readEvent();
@@ -281,7 +281,7 @@ public class NoticeboardSyncParser {
 										if (event.getType() == 64
 												&& event.getName().equals(
 														"field")) {
-											visitCard2.addField(Integer
+											visitCard.addField(Integer
 													.parseInt(event
 															.getAttributeValue("id")),
 													event.getAttributeValue("name"),
@@ -292,7 +292,7 @@ public class NoticeboardSyncParser {
 													.getName().equals("entry")));
 
 									if (syncLoop) {
-										recordManager.save(visitCard2);
+										recordManager.save(visitCard);
 									}
 									break;
 							}

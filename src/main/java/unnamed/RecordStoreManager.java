@@ -250,7 +250,7 @@ public class RecordStoreManager {
 							.nextRecord()));
 					break;
 				case 3:
-					items.addElement(new VisitCard2(this.enumeration
+					items.addElement(new VisitCard(this.enumeration
 							.nextRecord()));
 					break;
 			}
@@ -314,7 +314,7 @@ public class RecordStoreManager {
 							.previousRecord()));
 					break;
 				case 3:
-					items.addElement(new VisitCard2(this.enumeration
+					items.addElement(new VisitCard(this.enumeration
 							.previousRecord()));
 					break;
 			}

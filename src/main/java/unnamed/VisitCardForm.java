@@ -25,7 +25,7 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 	
 	private NoteListScreen listScreen;
 	
-	private VisitCard2 entry;
+	private VisitCard entry;
 	
 	private TextField titleField;
 	
@@ -41,11 +41,11 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 	 * Add mode: entry is null. noticeboardId is set only here, so it stays 0 in edit mode.
 	 */
 	public VisitCardForm(Display display, Displayable returnScreen, NoteListScreen parentForm, int noticeboardId) {
-		this(display, returnScreen, parentForm, (VisitCard2) null);
+		this(display, returnScreen, parentForm, (VisitCard) null);
 		this.noticeboardId = noticeboardId;
 	}
 	
-	public VisitCardForm(Display display, Displayable returnScreen, NoteListScreen parentForm, VisitCard2 entry) {
+	public VisitCardForm(Display display, Displayable returnScreen, NoteListScreen parentForm, VisitCard entry) {
 		super(entry == null ? "Dodawanie nowej listy zadań" : entry
 				.getTitle()
 				+ " - edycja");
@@ -145,10 +145,10 @@ public final class VisitCardForm extends Form implements ResponseHandler,
 		if (responseCode == 200) {
 			switch (pendingOp) {
 			case 1:
-				// The reply is cast to VisitCard2. A null reply leaves the store and list
+				// The reply is cast to VisitCard. A null reply leaves the store and list
 				// unchanged, but the success alert still shows.
 				if (response != null) {
-					entry = (VisitCard2) response;
+					entry = (VisitCard) response;
 					entry.setTitle(title);
 					// The entry gets the title entered and this noticeboard as its noticeboard id before
 					// saving.

@@ -12,11 +12,11 @@ import java.util.Hashtable;
 /**
  * Card with a table of fields keyed by Integer id, stored as a flat byte record.
  */
-public final class VisitCard2 extends CardBase {
+public final class VisitCard extends CardBase {
 
 	private Hashtable fields;
 	
-	public VisitCard2() {
+	public VisitCard() {
 		
 		super();
 		
@@ -28,7 +28,7 @@ public final class VisitCard2 extends CardBase {
 	 * Reads in the order toBytes writes: the header, then a count and that many id, name and
 	 * value entries. Read errors escape unchecked through rethrow.
 	 */
-	public VisitCard2(byte[] data) {
+	public VisitCard(byte[] data) {
 		
 		try {
 		

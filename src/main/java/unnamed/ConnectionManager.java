@@ -3,8 +3,8 @@ package unnamed;
 import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
 
 public final class ConnectionManager {
-	private String login;
-	private String password;
+	private String cookieName;
+	private String cookieValue;
 	private boolean loggedIn = false;
 	private DataReceiver session;
 
@@ -12,11 +12,11 @@ public final class ConnectionManager {
 		Logger.log("ConnectionManager: obiekt utworzony");
 	}
 
-	public final void startLogin(String login, String pass, String org) {
+	public final void startLogin(String url, String password, String email) {
 		// A login request while already logged in is ignored, and no thread is started.
 		if (!this.loggedIn) {
 			Logger.log("ConnectionManager: uruchamianie procesu logowania");
-			(new LoginThread(this, login, pass, org)).start();
+			(new LoginThread(this, url, password, email)).start();
 		}
 
 	}
@@ -24,25 +24,25 @@ public final class ConnectionManager {
 	/**
 	 * Only acts while logged in.
 	 */
-	public final void synchronize2() {
+	public final void logout() {
 		if (this.loggedIn) {
-			this.session.authenticate(this);
+			this.session.logout(this);
 		}
 
 	}
 
-	public final void saveSession(String login, String password) {
+	public final void saveSession(String cookieName, String cookieValue) {
 		Logger.log("ConnectionManager: zapisano dane sesyjne");
 		// Credentials are stored and the flag is set before the sync is started.
-		this.login = login;
-		this.password = password;
+		this.cookieName = cookieName;
+		this.cookieValue = cookieValue;
 		this.loggedIn = true;
 		NoticeboardMIDlet.getInstance().synchronize();
 	}
 
 	public final void clearSession() {
-		this.login = null;
-		this.password = null;
+		this.cookieName = null;
+		this.cookieValue = null;
 		this.loggedIn = false;
 		this.session = null;
 		NoticeboardMIDlet.getInstance().notifyDisconnected();
@@ -55,7 +55,7 @@ public final class ConnectionManager {
 	public final DataReceiver getSession() {
 		if (this.loggedIn) {
 			if (this.session == null) {
-				this.session = new DataReceiver(this.login, this.password);
+				this.session = new DataReceiver(this.cookieName, this.cookieValue);
 			}
 
 			return this.session;

@@ -11,15 +11,15 @@ import javax.microedition.io.HttpConnection;
  */
 public class DataReceiver {
 	
-	private String baseUrl;
-	private String sessionKey;
+	private String cookieName;
+	private String cookieValue;
 	private HttpConnection connection;
 	private boolean ready;
 
-	public DataReceiver(String baseUrl, String sessionKey) {
+	public DataReceiver(String cookieName, String cookieValue) {
 		
-		this.baseUrl = baseUrl;
-		this.sessionKey = sessionKey;
+		this.cookieName = cookieName;
+		this.cookieValue = cookieValue;
 		this.ready = true;
 		
 		Logger.log("DataReceiver: obiekt odbiornika utworzony");
@@ -39,9 +39,9 @@ public class DataReceiver {
 		
 	}
 	
-	public final synchronized void authenticate(ConnectionManager listener) {
+	public final synchronized void logout(ConnectionManager manager) {
 
-		new CookiePostThread(this, listener).start();
+		new LogoutThread(this, manager).start();
 		
 	}
 	
@@ -59,12 +59,12 @@ public class DataReceiver {
 		return connection;
 	}
 	
-	static String getBaseUrl(DataReceiver object) {
-		return object.baseUrl;
+	static String getCookieName(DataReceiver object) {
+		return object.cookieName;
 	}
 	
-	static String getSessionKey(DataReceiver object) {
-		return object.sessionKey;
+	static String getCookieValue(DataReceiver object) {
+		return object.cookieValue;
 	}
 
 	static HttpConnection getConnection(DataReceiver object) {

@@ -66,9 +66,9 @@ final class DataRequestThread extends Thread {
 			
 			// Dodaj ciasteczko do zapytania
 			DataReceiver.getConnection(owner).setRequestProperty("Cookie",
-					new StringBuffer().append(DataReceiver.getBaseUrl(owner))
+					new StringBuffer().append(DataReceiver.getCookieName(owner))
 							.append("=")
-							.append(DataReceiver.getSessionKey(owner))
+							.append(DataReceiver.getCookieValue(owner))
 							.toString());
 			
 			// Wyslij do serwera parametry w metodzie POST

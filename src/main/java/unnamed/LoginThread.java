@@ -5,17 +5,17 @@ import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
 
 final class LoginThread extends Thread {
 
-	private final String login;
+	private final String url;
 	private final String password;
-	private final String token;
+	private final String email;
 	private final ConnectionManager listener;
 
-	LoginThread(ConnectionManager listener, String login, String password, String token) {
+	LoginThread(ConnectionManager listener, String url, String password, String email) {
 		
 		this.listener = listener;
-		this.login = login;
+		this.url = url;
 		this.password = password;
-		this.token = token;
+		this.email = email;
 		
 	}
 
@@ -31,7 +31,7 @@ final class LoginThread extends Thread {
 		NoticeboardMIDlet.getInstance().setDisplayable(pleaseWait);
 		
 		SessionInitializer parser = new SessionInitializer(listener);
-		parser.login(login, password, token);
+		parser.login(url, password, email);
 		
 	}
 }

@@ -139,7 +139,7 @@ public class NoticeboardMIDlet extends MIDlet implements CommandListener {
 	
 	public void disconnect() {
 		if (connection != null) {
-			connection.synchronize2();
+			connection.logout();
 		}
 	}
 	
@@ -177,9 +177,9 @@ public class NoticeboardMIDlet extends MIDlet implements CommandListener {
 						"proces " +
 						"wylogowywania. Czekaj na zamknięcie aplikacji.", null);
 				display.setCurrent(progressForm);
-				// Set before synchronize2 so notifyDisconnected sees it and the app exits there.
+				// Set before logout so notifyDisconnected sees it and the app exits there.
 				exitPending = true;
-				connection.synchronize2();
+				connection.logout();
 			}
 			else {
 				destroyApp(true);

@@ -11,7 +11,7 @@ import pl.garvonia.me.noticeboard.main.NoticeboardMIDlet;
 /**
  * Watek wylogowania za pomoca komendy POST
  */
-final class CookiePostThread extends Thread {
+final class LogoutThread extends Thread {
 	/** Obiekt polaczenia */
 	private final ConnectionManager manager;
 	/** Odebiorca danych */
@@ -23,7 +23,7 @@ final class CookiePostThread extends Thread {
 	 * @param owner Obiekt wymagajacy wykonania zapytania
 	 * @param manager Obiekt polaczenia
 	 */
-	CookiePostThread(DataReceiver owner, ConnectionManager manager) {
+	LogoutThread(DataReceiver owner, ConnectionManager manager) {
 		// Both fields are only read from run(), which talks to the server through the owner's
 		// shared connection slot.
 		this.owner = owner;
@@ -50,9 +50,9 @@ final class CookiePostThread extends Thread {
 			
 			// Dodaj ciasteczko do zapytania
 			DataReceiver.getConnection(owner).setRequestProperty("Cookie",
-					new StringBuffer().append(DataReceiver.getBaseUrl(owner))
+					new StringBuffer().append(DataReceiver.getCookieName(owner))
 							.append("=")
-							.append(DataReceiver.getSessionKey(owner))
+							.append(DataReceiver.getCookieValue(owner))
 							.toString());
 			
 			// Ustaw metode POST

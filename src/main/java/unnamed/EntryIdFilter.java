@@ -7,16 +7,16 @@ import java.io.IOException;
 import javax.microedition.rms.RecordFilter;
 
 /**
- * Matches records whose second int equals parentId and third int equals itemId. The first int is
- * skipped.
+ * Matches records whose second int equals noticeboardId and third int equals type. The first int
+ * is skipped.
  */
 final class EntryIdFilter implements RecordFilter {
-    private int parentId;
-    private int itemId;
+    private int noticeboardId;
+    private int type;
     
-    public EntryIdFilter(RecordStoreManager stor, int parentId, int itemId) {
-        this.parentId = parentId;
-        this.itemId = itemId;
+    public EntryIdFilter(int noticeboardId, int type) {
+        this.noticeboardId = noticeboardId;
+        this.type = type;
     }
     
     public final boolean matches(byte[] candidate) {
@@ -25,10 +25,10 @@ final class EntryIdFilter implements RecordFilter {
             
             //pomijamy znacznik rekordu
             dis.readInt();
-            int forumId = dis.readInt();
-            int entryId = dis.readInt();
+            int recordNoticeboardId = dis.readInt();
+            int recordType = dis.readInt();
             
-            if(forumId == parentId && entryId == itemId) return true;
+            if(recordNoticeboardId == noticeboardId && recordType == type) return true;
             else return false;
         } catch(IOException ioe) {
             // A record too short to hold three ints, or otherwise unreadable, never matches.

@@ -27,7 +27,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 	
 	private StoredItem noticeboard;
 
-	private final int noticeboardId;
+	private final int entryType;
 
 	private RecordStoreManager store;
 	
@@ -39,14 +39,14 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 	
 	private int pendingEntryId;
     
-	public NoteListScreen(Display d, Displayable parent, StoredItem note, int type) {
+	public NoteListScreen(Display d, Displayable parent, StoredItem noticeboard, int type) {
 		super("Lista notatek", List.IMPLICIT);
 		display = d;
 		returnScreen = parent;
 		
 		store = RecordStoreManager.getInstance();
-		noticeboardId = type;
-		noticeboard = note;
+		entryType = type;
+		this.noticeboard = noticeboard;
 		// Prepares the store for this noticeboard's entries before the first readNext in
 		// reloadEntries.
 		store.enumerate(noticeboard.getId(), type); 
@@ -91,7 +91,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 		try {
 			deleteAll();
 
-			entries = store.readNext(noticeboardId);
+			entries = store.readNext(entryType);
 			for (int i = 0; i < entries.size(); i++) {
 				append(((CardBase) entries.elementAt(i)).getTitle(), entryIcon);
 			}
@@ -114,14 +114,14 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 	 * Sends the delete request. onResponse uses pendingOp and pendingEntryId to delete the
 	 * local copy.
 	 */
-	public final void deleteEntry(int commitId) {
+	public final void deleteEntry(int entryId) {
 		NoticeboardMIDlet
 				.getDataReceiver()
 				.post("http://noticeboard.example/transact-entry.php",
-						"action=delete" + "&entryID=" + commitId + "&dataType=" + "xml",
+						"action=delete" + "&entryID=" + entryId + "&dataType=" + "xml",
 						this);
 		pendingOp = 1;
-		pendingEntryId = commitId;
+		pendingEntryId = entryId;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 			if (store.hasNext()) {
 				try {
 					deleteAll();
-					entries = store.readNext(noticeboardId);
+					entries = store.readNext(entryType);
 					for (int i = 0; i < entries.size(); i++) {
 						append(((CardBase) entries.elementAt(i)).getTitle(), entryIcon);
 					}
@@ -193,7 +193,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 				store.skipBackward(this.size());
 				if (store.hasPrevious()) {
 					this.deleteAll();
-					Vector v = store.readPrevious(noticeboardId);
+					Vector v = store.readPrevious(entryType);
 					entries = new Vector(v.size());
 					// Walks v from last to first. append returns the new item's index, which is
 					// used as the insert position so entries matches the list. For example,
@@ -239,7 +239,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 		}
 		
 		if (c.getCommandType() == Command.OK && c.getLabel().equals("Dodaj notatkę")) {
-			switch (noticeboardId) {
+			switch (entryType) {
 			case 1:
 				display.setCurrent(new EntryEditForm(display, this, this, noticeboard.getId()));
 				break;

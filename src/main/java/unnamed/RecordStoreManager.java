@@ -185,16 +185,16 @@ public class RecordStoreManager {
 	/**
 	 * Metoda stworzenia nowego tworcy pozycji bazy danych
 	 * 
-	 * @param catId Identyfikator kategorii
-	 * @param subcatId Identyfikator podkategorii
+	 * @param noticeboardId Identyfikator tablicy
+	 * @param type Typ wpisow
 	 */
-	public synchronized void enumerate(int catId, int subcatId) {
+	public synchronized void enumerate(int noticeboardId, int type) {
 		try {
 			this.open();
 			// The enumeration is kept updated, so records saved or deleted later show up on the
 			// next read.
 			this.enumeration = this.storage.enumerateRecords(
-					new EntryIdFilter(this, catId, subcatId),
+					new EntryIdFilter(noticeboardId, type),
 					new RecordTimeComparator(this), true);
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
@@ -405,13 +405,13 @@ public class RecordStoreManager {
 	/**
 	 * Metoda aktualizujaca znacznik czasu wpisu w indeksie
 	 * 
-	 * @param noticeboardId Identyfikator wpisu
+	 * @param entryId Identyfikator wpisu
 	 * @param stamp Nowy znacznik czasu
 	 */
-	public synchronized void updateTimestamp(int noticeboardId, long stamp) {
+	public synchronized void updateTimestamp(int entryId, long stamp) {
 		// This changes only the in-memory index. The new timestamp reaches the store when close()
 		// runs.
-		Integer id = new Integer(noticeboardId);
+		Integer id = new Integer(entryId);
 		
 		if (this.index.containsKey(id)) {
 			SyncMarker marker = (SyncMarker) this.index.get(id);

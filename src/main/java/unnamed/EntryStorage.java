@@ -83,9 +83,9 @@ public final class EntryStorage {
 		return entries;
 	}
 	
-	public final void deleteEntries(long cid) {
+	public final void deleteEntries(long timestamp) {
 		try {
-			RecordEnumeration enumeration = store.enumerateRecords(new RecordLongIdFilter(this, cid), null, true);
+			RecordEnumeration enumeration = store.enumerateRecords(new RecordLongIdFilter(this, timestamp), null, true);
 			while (enumeration.hasNextElement()) {
 				int rid = enumeration.nextRecordId();
 				store.deleteRecord(rid);

@@ -59,8 +59,8 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 		Command cmdPrev = new Command("Poprzednie", Command.OK, 1);
 		setSelectCommand(cmdSelect);
 		addCommand(cmdReturn);
-		// Add, delete and edit are offered only when getCount() is greater than 1.
-		if (noticeboard.getCount() > 1) {
+		// Add, delete and edit are offered only when the access level is greater than 1.
+		if (noticeboard.getAccessLevel() > 1) {
 			addCommand(cmdAdd);
 			addCommand(cmdDelete);
 			addCommand(cmdEdit);

@@ -166,7 +166,7 @@ public class NoticeboardSyncParser {
 				item.setId(itemId);
 				item.setName(event.getAttributeValue("name"));
 				item.setTimestamp(syncDate);
-				item.setCount(Integer.parseInt(event.getAttributeValue("accessLevel")));
+				item.setAccessLevel(Integer.parseInt(event.getAttributeValue("accessLevel")));
 
 				do {
 					event = syncReader.readEvent();

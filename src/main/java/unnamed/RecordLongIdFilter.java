@@ -7,10 +7,10 @@ import java.io.IOException;
 import javax.microedition.rms.RecordFilter;
 
 final class RecordLongIdFilter implements RecordFilter {
-	private long recordId;
+	private long timestamp;
 
-	public RecordLongIdFilter(EntryStorage storage, long recordId) {
-		this.recordId = recordId;
+	public RecordLongIdFilter(EntryStorage storage, long timestamp) {
+		this.timestamp = timestamp;
 	}
 
 	// matches records whose stored long value differs from the given one
@@ -22,7 +22,7 @@ final class RecordLongIdFilter implements RecordFilter {
 			// malformed to read is left out.
 			in.readInt();
 			in.readUTF();
-			if (in.readLong() == this.recordId) {
+			if (in.readLong() == this.timestamp) {
 				return false;
 			}
 

@@ -13,8 +13,8 @@ public final class StoredItem {
 	private String name;
 	/** Znacznik czasu */
 	private long timestamp;
-	/** Licznik */
-	private int count;
+	/** Poziom dostepu */
+	private int accessLevel;
 	
 	public StoredItem() {
 	}
@@ -25,7 +25,7 @@ public final class StoredItem {
 	 * @param data Tablica bajtow pozycji rekordu
 	 */
 	public StoredItem(byte[] data) {
-		// The record layout is int id, UTF name, long timestamp, int count. It must match
+		// The record layout is int id, UTF name, long timestamp, int accessLevel. It must match
 		// toBytes() exactly.
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -34,7 +34,7 @@ public final class StoredItem {
 			this.id = dis.readInt();
 			this.name = dis.readUTF();
 			this.timestamp = dis.readLong();
-			this.count = dis.readInt();
+			this.accessLevel = dis.readInt();
 			
 			dis.close();
 		} catch (Throwable t) {
@@ -61,7 +61,7 @@ public final class StoredItem {
 		// UTFDataFormatException.
 		dos.writeUTF(this.name);
 		dos.writeLong(this.timestamp);
-		dos.writeInt(this.count);
+		dos.writeInt(this.accessLevel);
 		
 		dos.flush();
 		baos.flush();
@@ -92,12 +92,12 @@ public final class StoredItem {
 		this.timestamp = timestamp;
 	}
 	
-	public final int getCount() {
-		return this.count;
+	public final int getAccessLevel() {
+		return this.accessLevel;
 	}
 	
-	public final void setCount(int count) {
-		this.count = count;
+	public final void setAccessLevel(int accessLevel) {
+		this.accessLevel = accessLevel;
 	}
 	
 	/**

@@ -47,9 +47,9 @@ final class DataRequestThread extends Thread {
 	 * 4) Wyczysc obiekt polaczenia niezaleznie od kodu odpowiedzi
 	 */
 	public final void run() {
-		// This local hides the body field and stays null unless the server answers 200, so the
-		// handler receives null for every other code.
-		Object body = null;
+		// The result stays null unless the server answers 200, so the handler receives null for
+		// every other code.
+		Object result = null;
 		
 		try {
 			System.gc();
@@ -98,13 +98,13 @@ final class DataRequestThread extends Thread {
 				System.gc();
 				// Only the first object in the response is read. Anything after it is left unread
 				// when the reader closes.
-				body = parser.readNextObject();
+				result = parser.readNextObject();
 				isr.close();
 				System.gc();
 			}
 			
 			// Powiadom interfejs zwrotny
-			this.handler.onResponse(response, body);
+			this.handler.onResponse(response, result);
 		} catch (Exception e) {
 			// Powiadom, o bledzie
 			e.printStackTrace();

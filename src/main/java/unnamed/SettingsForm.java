@@ -51,13 +51,13 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 		if (threshold.length() == 0)
 			display.setCurrent(new Alert("Błąd", "Uzupełnij wszystkie pola!", null, AlertType.ERROR), this);
 		else {
-			int threshold2 = Integer.parseInt(threshold);
-			if (threshold2 <= 99 || threshold2 >= 100000)
+			int thresholdValue = Integer.parseInt(threshold);
+			if (thresholdValue <= 99 || thresholdValue >= 100000)
 				display.setCurrent(new Alert("Błąd", "Wartość progu ostrzeżenia może być liczba z przedziału od 100 do 99999!", null, AlertType.ERROR), this);
 			else {
 				int perPage = Integer.parseInt(notesPerPageChoice.getString(notesPerPageChoice.getSelectedIndex()));
 
-				SettingsManager.getInstance().setWarningThreshold(threshold2);
+				SettingsManager.getInstance().setWarningThreshold(thresholdValue);
 				SettingsManager.getInstance().setNotesPerPage(perPage);
 				SettingsManager.getInstance().save();
 				modified = false;

@@ -137,9 +137,7 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                 } break;
                 //edycja
                 case 2: {
-                    // This local variable shadows the field of the same name. The field is reached
-                    // through this.itemToEdit on the next line.
-                    int itemToEdit = this.listToEdit.getSelectedIndex();
+                    int selectedIndex = this.listToEdit.getSelectedIndex();
                     
                     this.listNote.updateTaskText(this.itemToEdit.getId(), strTitle);
                     RecordStoreManager.getInstance().save(this.listNote);
@@ -147,8 +145,8 @@ public final class TaskEditForm extends Form implements ResponseHandler, Command
                     
                     // The old selection is restored only if the reloaded list is still long
                     // enough.
-                    if(this.listToEdit.size() > itemToEdit) {
-                        this.listToEdit.setSelectedIndex(itemToEdit, true);
+                    if(this.listToEdit.size() > selectedIndex) {
+                        this.listToEdit.setSelectedIndex(selectedIndex, true);
                     }
                 } break;
             }

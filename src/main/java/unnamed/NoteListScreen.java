@@ -293,7 +293,7 @@ public final class NoteListScreen extends List implements ResponseHandler, Comma
 					CardBase entry = (CardBase) entries.elementAt(
 							getSelectedIndex());
 					if (entry.isDeletable()) {
-						Displayable dial_confirm = new SaveNoteAction(this,
+						Displayable dial_confirm = new DeleteNoteAction(this,
 									"Potwierdzenie", "Czy na pewno usunąć notatkę \"" +
 											entry.getTitle() + "\"?", entry, this);
 						display.setCurrent(dial_confirm);

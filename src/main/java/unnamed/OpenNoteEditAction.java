@@ -10,7 +10,7 @@ final class OpenNoteEditAction extends ConfirmAlert {
 		
 		super(alertTitle, alertText);
 		
-		this.owner = (owner);
+		this.owner = owner;
 		this.returnScreen = returnScreen;
 		this.note = note;
 		

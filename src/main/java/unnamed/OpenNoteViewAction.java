@@ -13,7 +13,7 @@ final class OpenNoteViewAction extends ConfirmAlert {
 		
 		super(alertTitle, alertText);
 
-		this.owner = (owner);
+		this.owner = owner;
 		this.returnScreen = returnScreen;
 		this.note = note;
 		

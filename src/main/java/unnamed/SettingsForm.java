@@ -76,7 +76,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 			display.setCurrent(new LoginForm(display, this));
 		if (c.getCommandType() == Command.BACK) {
 			if (modified)
-				display.setCurrent(new NavigatorAction(this, "Ostrzeżenie", "Ustawienia uległy zmianie. Zapisać?"));
+				display.setCurrent(new SaveSettingsAction(this, "Ostrzeżenie", "Ustawienia uległy zmianie. Zapisać?"));
 			else
 				display.setCurrent(returnScreen);
 		}

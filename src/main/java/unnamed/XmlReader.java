@@ -49,9 +49,9 @@ public final class XmlReader {
 					attributes.addElement(new XmlAttribute(parser.getAttributeNamespace(i),
 							parser.getAttributeName(i), parser.getAttributeValue(i)));
 				}
-				return new XmlEndTag(64, attributes, null, parser.getName());
+				return new XmlTag(64, attributes, null, parser.getName());
 			case XmlPullParser.END_TAG:
-				return new XmlEndTag(16, null, null, parser.getName());
+				return new XmlTag(16, null, null, parser.getName());
 			case XmlPullParser.END_DOCUMENT:
 				return new ParseEvent(8, null);
 			default:

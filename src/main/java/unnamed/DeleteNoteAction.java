@@ -2,17 +2,17 @@ package unnamed;
 
 import javax.microedition.lcdui.Displayable;
 
-final class SaveNoteAction extends ConfirmAlert {
+final class DeleteNoteAction extends ConfirmAlert {
 	
 	private final CardBase note;
 	private final Displayable returnScreen;
 	private final NoteListScreen owner;
 	
-	SaveNoteAction(NoteListScreen owner, String alertTitle, String alertText, CardBase note, Displayable returnScreen) {
+	DeleteNoteAction(NoteListScreen owner, String alertTitle, String alertText, CardBase note, Displayable returnScreen) {
 		
 		super(alertTitle, alertText);
 		
-		this.owner = (owner);
+		this.owner = owner;
 		this.note = note;
 		this.returnScreen = returnScreen;
 		

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Vector;
 
-public class XmlEndTag extends ParseEvent {
+public class XmlTag extends ParseEvent {
 	XmlAttributes attributes;
 	String text2;
 	String tagName;
 
-	public XmlEndTag(int type, XmlAttributes attributes, String text, String tagName) {
+	public XmlTag(int type, XmlAttributes attributes, String text, String tagName) {
 		super(type, null);
 		this.attributes = attributes;
 		// A null text is stored as an empty string, so text2 is never null.

@@ -141,8 +141,8 @@ public class NoticeboardSyncParser {
 		// Stays 0 if no "root" start arrives before the entries.
 		long syncDate = 0L;
 		long lastRevision = SettingsManager.getInstance().getRevision();
-		int progress = 0;
-		int pages = 0;
+		int total = 0;
+		int done = 0;
 		ParseEvent event;
 
 		do {
@@ -155,8 +155,8 @@ public class NoticeboardSyncParser {
 				syncDate = Long.parseLong(event.getAttributeValue("synchronizationDate"));
 				SettingsManager.getInstance().setRevision(syncDate);
 				SettingsManager.getInstance().save();
-				progress = Integer.parseInt(event.getAttributeValue("number"));
-				progressForm.updateProgress(pages, progress);
+				total = Integer.parseInt(event.getAttributeValue("number"));
+				progressForm.updateProgress(done, total);
 			}
 
 			if (event.getType() == 64 && event.getName().equals("noticeboard")) {
@@ -302,8 +302,8 @@ public class NoticeboardSyncParser {
 
 						// Counts every listed entry, updated or not, against the root's "number"
 						// total.
-						pages++;
-						progressForm.updateProgress(pages, progress);
+						done++;
+						progressForm.updateProgress(done, total);
 					}
 
 					// A noticeboard ends at its closing tag or on stop; either way its item is
